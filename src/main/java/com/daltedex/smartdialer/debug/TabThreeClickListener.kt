@@ -1,0 +1,38 @@
+package com.daltedex.smartdialer.debug
+
+import android.view.View
+import com.cloud.autotrack.tracer.aspect.TracerAspect
+import com.game.matrix_crazygame.R
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
+
+internal class TabThreeClickListener(private val activity: DebugActivity) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val joinPoint = Factory.makeJP(onClickStaticPart, this, this, v)
+        val tracer = TracerAspect.aspectOf()
+        val args = arrayOf<Any?>(this, v, joinPoint)
+        // The tracing aspect runs the click body through the closure
+        tracer.aroundOnClick(TabThreeClickListenerAjcClosure1(args).linkClosureAndJoinPoint(69648))
+    }
+
+    companion object {
+        private var onClickStaticPart: JoinPoint.StaticPart? = null
+
+        private fun initStaticParts() {
+            val factory = Factory("DebugActivity.kt", TabThreeClickListener::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.daltedex.smartdialer.debug.DebugActivity\$initWidget\$\$inlined\$apply\$lambda\$6", "android.view.View", "", "", "void"), 188)
+        }
+
+        init {
+            initStaticParts()
+        }
+
+        @JvmStatic
+        internal fun onClickBody(listener: TabThreeClickListener, v: View?, thisJoinPoint: JoinPoint?) {
+            listener.activity.getView(R.id.tab0)?.setVisibility(8)
+            listener.activity.getView(R.id.tab1)?.setVisibility(8)
+            listener.activity.getView(R.id.tab2)?.setVisibility(0)
+        }
+    }
+}

@@ -263,9 +263,8 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 		if (idMap == null) {
 			return -1;
 		}
-		// SparseIntArray returns 0 for an unknown id, so an id that was not bound resolves to the
-		// first item rather than -1. Only a panel that was never bound returns -1.
-		return idMap.get(rewardId);
+		// An id that was not bound, or a panel that was never bound, returns -1.
+		return idMap.get(rewardId, -1);
 	}
 
 	private void runScaleAnimation() {
@@ -315,7 +314,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 
 	public void cancelStatus(int rewardId) {
 		int position = getLuckPanelPosition(rewardId);
-		// An unknown id maps to 0, which passes this check and clears the first item.
+		// An unknown id maps to -1, which fails this check and clears nothing.
 		if (position >= 0 && position < itemViewArr.length) {
 			itemViewArr[position].setFocus(false);
 		}

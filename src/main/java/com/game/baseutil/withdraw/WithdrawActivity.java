@@ -41,7 +41,7 @@ import com.daltedex.smartdialer.utils.EzalterUtil;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.game.baseutil.callback.RetryAction;
 import com.game.baseutil.pages.FragmentUtil;
-import com.game.baseutil.pages.fragments.ErrorFragment;
+import com.daltedex.smartdialer.lottery.ErrorFragment;
 import com.game.baseutil.pages.fragments.LoadingFragment;
 import com.game.baseutil.withdraw.model.WithdrawInfoModel;
 import com.game.baseutil.withdraw.view.ExitRemainDialogFragment;
@@ -387,7 +387,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showErrorPage() {
-        ErrorFragment fragment = ErrorFragment.newInstance(retryCallback);
+        ErrorFragment fragment = ErrorFragment.newInstance(ErrorFragment.ERROR, retryCallback);
         FragmentUtil.showPage(getSupportFragmentManager(), R.id.fragment_container, fragment);
         StatRecorder.recordEvent("Path_withdraw_cash", "withdraw_error_page_show");
     }

@@ -165,7 +165,7 @@ class HomeRecommendFragment : BaseTabFragment(), RecommendTabListener, VideoGall
 
             //递运游戏
             val deliveryGameInfo = recommendTabConfig.deliveryGameInfo()
-            val deliveryMap: Map<Long, DeliveryGameInfo?>?
+            val deliveryMap: Map<String, GameBodyCell>?
             val deliveryGame: DeliveryGameView?
             if (DeliveryGameInfo.hasData(deliveryGameInfo)) {
                 DeliveryPresenter.organizeData(deliveryGameInfo)

@@ -70,7 +70,7 @@ class RecommendHorizontalCardView(viewCache: ViewCacheManager?,context: Context)
                 // so binding twice before a layout leaves two listeners queued, and each removes
                 // only itself.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                recyclerView?.scrollTo(0, 0)
+                recyclerView?.scrollToPosition(0)
             }
         })
     }

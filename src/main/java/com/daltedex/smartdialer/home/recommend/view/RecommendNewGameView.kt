@@ -61,7 +61,7 @@ class RecommendNewGameView(viewCache: ViewCacheManager?,context: Context): Cache
                 // One-shot: the listener removes itself on its first layout pass. Another bind
                 // adds another listener.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                recyclerView?.scrollTo(0, 0)
+                recyclerView?.scrollToPosition(0)
             }
         })
     }

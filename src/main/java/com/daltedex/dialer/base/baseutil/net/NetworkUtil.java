@@ -1,0 +1,10 @@
+package com.daltedex.dialer.base.baseutil.net;
+
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+
+public class NetworkUtil {
+
+    public static boolean isNetworkAvailable() {
+        return com.daltedex.module_pixelpaint.util.NetworkUtil.isConnected(BaseUtil.getAppContext());
+    }
+}

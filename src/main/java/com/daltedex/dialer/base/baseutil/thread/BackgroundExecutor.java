@@ -1,0 +1,14 @@
+package com.daltedex.dialer.base.baseutil.thread;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/**
+ * Background work for network calls: callers subscribe on this scheduler.
+ */
+public class BackgroundExecutor {
+
+    public static Scheduler postui() {
+        return Schedulers.io();
+    }
+}

@@ -1,0 +1,10 @@
+package com.daltedex.module_pixelpaint.benefit.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SendCoins {
+    @SerializedName("coins")
+    public int coins;
+    @SerializedName("total_coins")
+    public int totalCoins;
+}

@@ -1,0 +1,8 @@
+package com.daltedex.module_pixelpaint.net.retrofit;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RewardCupsInfo {
+    @SerializedName("cups")
+    public int cups;
+}

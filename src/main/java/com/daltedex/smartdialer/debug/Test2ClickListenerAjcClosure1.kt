@@ -1,0 +1,15 @@
+package com.daltedex.smartdialer.debug
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class Test2ClickListenerAjcClosure1(array: Array<Any?>) : AroundClosure(array) {
+
+    // Unpacks the stored call arguments and runs the click body
+    override fun run(objArray: Array<Any?>?): Any? {
+        val args = this.state
+        Test2ClickListener.onClickBody(args[0] as Test2ClickListener, args[1] as View?, args[2] as JoinPoint?)
+        return null
+    }
+}

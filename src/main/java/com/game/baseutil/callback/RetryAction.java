@@ -1,0 +1,8 @@
+package com.game.baseutil.callback;
+
+/**
+ * "Try again" callback of error pages.
+ */
+public interface RetryAction {
+    void retry();
+}

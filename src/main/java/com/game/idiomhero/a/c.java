@@ -1,0 +1,15 @@
+package com.game.idiomhero.a;
+
+import java.util.Locale;
+
+/**
+ * Time formatting.
+ */
+public class c {
+
+    /** A remaining duration as HH:mm:ss. */
+    public static String b(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+}

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.stub.server.GameCenterServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,11 +41,11 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("app.server.address", StandInServer.start(0));
+        System.setProperty("app.server.address", GameCenterServer.start(0));
         System.setProperty("start.args", String.join("\u0001", args));
         Result result = new JUnitCore().run(Launch.class);
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());
-        StandInServer.stop();
+        GameCenterServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

@@ -51,9 +51,11 @@ public class MediationManager {
         });
     }
 
+    /** A field of the seed's "ad" entry; a server path ("/...") is made absolute with the app.server.address setting. */
     private static String seed(String key, String def) {
         JsonObject ad = Seed.object("ad");
-        return ad != null && ad.has(key) ? ad.get(key).getAsString() : def;
+        String v = ad != null && ad.has(key) ? ad.get(key).getAsString() : def;
+        return v.startsWith("/") ? System.getProperty("app.server.address", "") + v : v;
     }
 
     private static class Base implements IMaterial {

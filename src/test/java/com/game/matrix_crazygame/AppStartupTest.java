@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartupTest {
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         System.setProperty("app.server.address", GameCenterServer.start(0));
     }
 

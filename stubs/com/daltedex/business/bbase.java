@@ -4,8 +4,6 @@ package com.daltedex.business;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.android.utils.carrack.Carrack;
@@ -85,8 +83,7 @@ public class bbase {
                 return;
             }
             grantToken();
-            if (callBack == null) return;
-            new Handler(Looper.getMainLooper()).post(callBack::initSuccess);
+            if (callBack != null) callBack.initSuccess();
         }
 
         public static void initAfterPrivacyPolicyAccepted() {

@@ -78,7 +78,6 @@ object TestController {
 
     //从属性和注解中获取
 
-    @Suppress("DEPRECATION_ERROR") // toLowerCase() is an error-level deprecation since Kotlin 2.1
     private fun getEzListByClass() = ShoppingABTest::class.java.declaredFields.mapNotNull {
         try {
             // Without this, get() on a non-public field throws IllegalAccessException.

@@ -7,10 +7,7 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.home.HomeActivity;
 import com.daltedex.smartdialer.home.recommend.RecommendTabFragment;
-import com.daltedex.stub.server.GameCenterServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app starts: TPApplication runs its start-up and the launcher, HomeActivity, opens on the recommend tab. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartupTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("app.server.address", GameCenterServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameCenterServer.stop();
-    }
+public class AppStartupTest extends AppTestSupport {
 
     @Test
     public void appStartsAndHomeOpens() {

@@ -33,6 +33,11 @@ public class bbase {
         return sCarrack;
     }
 
+    /** The host application given to initBBaseApp (null before), for the SDK's own parts. */
+    public static Context appContext() {
+        return sApp;
+    }
+
     public static void setPrivacyPolicyState(boolean accepted) {
         sPrivacyAccepted = accepted;
     }

@@ -28,7 +28,9 @@ class Endpoints {
         // ----- home -----
         on("GET recommend_tab", r -> {
             JsonObject t = r.o("recommend_tab").deepCopy();
-            for (JsonElement c : t.getAsJsonArray("configs")) {
+            // Seed configs may be null, and may hold null items.
+            if (t.get("configs").isJsonArray()) for (JsonElement c : t.getAsJsonArray("configs")) {
+                if (!c.isJsonObject()) continue;
                 JsonObject d = c.getAsJsonObject().getAsJsonObject("detail");
                 if (d.has("expireTime")) d.addProperty("expireTime", now() + 7200);
                 if (d.has("endTime")) d.addProperty("endTime", now() + GameCenterServer.secondsToMidnight());
@@ -49,6 +51,8 @@ class Endpoints {
         // ----- lottery -----
         on("GET lottery_info", r -> {
             JsonObject l = r.o("lottery_info"), out;
+            // Seed "online": false = the activity is over (20093).
+            if (l.has("online") && !l.get("online").getAsBoolean()) throw new Fail(20093, "活动已下线");
             JsonArray days = l.getAsJsonObject("signInfo").getAsJsonArray("itemList");
             boolean open = false;
             for (JsonElement d : days) open |= n(d.getAsJsonObject(), "status") == 0;
@@ -61,7 +65,8 @@ class Endpoints {
             out = l.deepCopy();
             out.remove("signDate");
             out.remove("signAwards");
-            out.addProperty("leftSeconds", GameCenterServer.secondsToMidnight());
+            // The round ends at midnight, "roundEndDays" (seed) days after today.
+            out.addProperty("leftSeconds", GameCenterServer.secondsToMidnight() + n(l, "roundEndDays") * 86400);
             l.add("receiveSigninReward", JsonNull.INSTANCE);
             l.addProperty("receiveGameTicketNum", 0);
             return out;
@@ -78,10 +83,18 @@ class Endpoints {
         on("POST lottery", r -> {
             JsonObject l = r.o("lottery_info");
             if (n(l, "ticketNum") < n(l, "totalTicketNum") || n(l, "videoNum") < n(l, "totalVideoNum")) throw new Fail(20001, "条件未满足");
-            JsonArray rewards = l.getAsJsonArray("rewardList");
+            // The prizes drawn from: the seed's "prizePool" when set (it may differ from the panel), else the panel's list.
+            JsonArray rewards = l.getAsJsonArray(l.has("prizePool") ? "prizePool" : "rewardList");
             JsonObject p = rewards.get(RND.nextInt(rewards.size())).getAsJsonObject();
             long icon = n(p, "iconType"), num = n(p, "rewardNum");
             String type = icon == 1 || icon == 2 ? "coupon" : icon == 3 ? "cash" : "thanks";
+            // Seed "couponDailyLimit": coupon prizes a day; past it the draw is refused (20052) and uses nothing up.
+            if (type.equals("coupon") && l.has("couponDailyLimit")) {
+                if (!today().equals(str(l, "couponDate"))) l.addProperty("couponWins", 0);
+                l.addProperty("couponDate", today());
+                if (n(l, "couponWins") >= n(l, "couponDailyLimit")) throw new Fail(20052, "当日提现券领取已达上限");
+                add(l, "couponWins", 1);
+            }
             if (type.equals("coupon")) add(r.user(), "coupons", num);
             if (type.equals("cash")) add(r.user(), "cash", num);
             l.addProperty("ticketNum", 0);
@@ -107,7 +120,9 @@ class Endpoints {
             JsonObject l = r.o("lottery_info");
             String code = r.str("game_code");
             l.addProperty("ticketNum", Math.min(n(l, "totalTicketNum"), n(l, "ticketNum") + 1));
-            add(r.o("ticket_status"), "cur_missions", 1);
+            JsonObject t = r.o("ticket_status");
+            t.addProperty("claim_date", today());
+            t.addProperty("cur_missions", 0);
             if (code != null) for (JsonElement g : l.getAsJsonArray("gameList")) {
                 JsonObject go = g.getAsJsonObject();
                 if (("game:" + code).equals(str(go, "game")) && n(go, "status") != 2) {
@@ -119,7 +134,9 @@ class Endpoints {
         });
         on("GET ticket_status", r -> {
             JsonObject l = r.o("lottery_info"), t = r.o("ticket_status").deepCopy();
-            t.addProperty("status", n(l, "ticketNum") >= n(l, "totalTicketNum") ? 1 : n(t, "status"));
+            // 2: today's ticket was claimed; 1: the missions for a ticket are done; else the stored status.
+            t.addProperty("status", today().equals(str(t, "claim_date")) ? 2 : n(t, "cur_missions") >= n(t, "need_missions") ? 1 : n(t, "status"));
+            t.remove("claim_date");
             t.add("rounds", l.get("rounds"));
             t.add("days", l.get("days"));
             t.add("ticket_num", l.get("ticketNum"));
@@ -148,8 +165,15 @@ class Endpoints {
             String key = r.str("pkg_name") != null ? r.str("pkg_name") : "source_" + r.str("source");
             if (!r.s.has("coupon_granted")) r.s.add("coupon_granted", new JsonObject());
             JsonObject granted = r.o("coupon_granted");
+            // Seed "coupon_rules": "closed" sources answer 20051 with their message; "source_daily" caps a source's grants a day (20062).
+            JsonObject rules = r.o("coupon_rules"), closed = rules == null ? null : rules.getAsJsonObject("closed");
+            JsonObject caps = rules == null ? null : rules.getAsJsonObject("source_daily");
+            String src = r.str("source"), dayKey = "day_" + src + "_" + today();
+            if (closed != null && closed.has(src)) throw new Fail(20051, str(closed, src));
             if (today().equals(str(granted, key))) throw new Fail(20052, "当日领取已达上限");
+            if (caps != null && caps.has(src) && n(granted, dayKey) >= n(caps, src)) throw new Fail(20062, "该分类今日领取已达上限");
             granted.addProperty(key, today());
+            add(granted, dayKey, 1);
             long c = r.num("count", 1);
             return obj("count", c, "total", add(r.user(), "coupons", c));
         });
@@ -174,6 +198,8 @@ class Endpoints {
         on("POST pass_level", r -> {
             JsonObject m = mission(r);
             boolean ok = n(m, "claimed") == 0;
+            // A level passed for the first time counts as a mission towards the next lottery ticket.
+            if (n(m, "passed") == 0) add(r.o("ticket_status"), "cur_missions", 1);
             m.addProperty("passed", 1);
             return obj("is_success", ok, "mission", r.num("mission", 0));
         });

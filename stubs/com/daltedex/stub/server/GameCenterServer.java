@@ -228,8 +228,24 @@ public class GameCenterServer {
         }
     }
 
+    /**
+     * A token's state: the seed, with the seed's "accounts" entry of that user merged over it. The user is the token
+     * up to a '#' ("user#2" is another session of "user", with a state of its own).
+     */
     private static JsonObject state(String token) {
-        return states.computeIfAbsent(token, t -> Seed.load());
+        return states.computeIfAbsent(token, t -> {
+            JsonObject s = Seed.load(), acc = s.has("accounts") ? s.getAsJsonObject("accounts").getAsJsonObject(t.replaceAll("#.*", "")) : null;
+            if (acc != null) merge(s, acc);
+            return s;
+        });
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            else into.add(e.getKey(), e.getValue().deepCopy());
+        }
     }
 
     /** Copies the tree, replacing "game:<code>" strings by that game's cell and server paths by absolute URLs. */

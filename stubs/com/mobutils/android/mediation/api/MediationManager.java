@@ -2,6 +2,8 @@
 package com.mobutils.android.mediation.api;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -37,18 +39,25 @@ public class MediationManager {
     /**
      * Fetches one ad for the tu and answers on the main thread: an {@link IIncentiveMaterial},
      * {@link IPopupMaterial} or {@link IEmbeddedMaterial} by the kind of source created for the
-     * tu, or onFailed when no source was created.
+     * tu, or onFailed when no source was created or the device is offline (ads are fetched over the network).
      */
     public void requestMaterial(int tu, ILoadMaterialCallback callback) {
         Integer kind;
         synchronized (this) {
             kind = sources.get(tu);
         }
-        final IMaterial m = kind == null ? null : kind == EMBEDDED ? new Embedded(tu) : new Showable(tu);
+        final IMaterial m = kind == null || !online() ? null : kind == EMBEDDED ? new Embedded(tu) : new Showable(tu);
         main.post(() -> {
             if (m == null) callback.onFailed("no fill for tu " + tu);
             else callback.onSuccess(m);
         });
+    }
+
+    private static boolean online() {
+        Context app = com.daltedex.business.bbase.appContext();
+        ConnectivityManager cm = app == null ? null : (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return app == null || info != null && info.isConnected();
     }
 
     /** A field of the seed's "ad" entry; a server path ("/...") is made absolute with the app.server.address setting. */

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.daltedex.smartdialer.home.HomeActivity
 import com.daltedex.smartdialer.home.recommend.bean.DeliveryGameInfo
 import com.daltedex.smartdialer.home.recommend.showImage
+import com.daltedex.smartdialer.login.LoginChecker
 import com.daltedex.smartdialer.utils.ServerTimeHelper
 import com.game.matrix_crazygame.R
 
@@ -44,7 +45,7 @@ class DeliveryGameView(context: Context) : LinearLayout(context) {
             item.findViewById<TextView>(R.id.tvName).text = cell.title ?: cell.apkTitle ?: ""
             showImage(item.findViewById<ImageView>(R.id.ivIcon), cell.gameIcon)
             item.findViewById<View>(R.id.iv_delivery_logo).visibility = View.VISIBLE
-            item.setOnClickListener { (context as? HomeActivity)?.clickGame(cell, source) }
+            item.setOnClickListener { if (LoginChecker.isNext(context)) (context as? HomeActivity)?.clickGame(cell, source) }
             games.addView(item)
         }
         restart()

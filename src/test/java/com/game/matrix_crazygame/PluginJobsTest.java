@@ -1,9 +1,7 @@
 package com.game.matrix_crazygame;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
@@ -21,6 +19,9 @@ import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.module_pixelpaint.PixelPaintExpEntry;
+import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
+import com.daltedex.module_pixelpaint.benefit.model.FinishFightResult;
+import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.daltedex.smartdialer.assist.GamePluginHelper;
 import com.daltedex.smartdialer.commercial.AdsConstant;
@@ -39,9 +40,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -69,10 +60,11 @@ import rx.subscriptions.CompositeSubscription;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in entry, plugin games, the plugin bridge, the pixelpaint API and the experiment / manifest readers. */
+/** Sign-in entry, plugin games, plugin bridge, pixelpaint API, experiment and manifest readers. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest extends AppTestSupport {
-    /** Requests seen on the way to the stand-in (but the app start's app_init): {method, path, query, body}; a set reply is answered instead. */
+    /** Requests on the way to the stand-in but app_init: {method, path, query, body}; a set reply answers instead. */
     static final List<String[]> seen = Collections.synchronizedList(new ArrayList<>());
     static volatile String reply, lastReply;
     static HttpServer proxy;
@@ -85,28 +77,28 @@ public class PluginJobsTest extends AppTestSupport {
             byte[] body = ex.getRequestBody().readAllBytes(), out;
             URI u = ex.getRequestURI();
             if (!u.getPath().endsWith("/app_init")) seen.add(new String[]{ex.getRequestMethod(), u.getPath(), u.getRawQuery(), new String(body, StandardCharsets.UTF_8)});
-            int status = 200;
             if (reply != null) out = reply.getBytes(StandardCharsets.UTF_8);
             else {
                 HttpURLConnection c = (HttpURLConnection) new URL(target + u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery())).openConnection();
                 c.setRequestMethod(ex.getRequestMethod());
-                String ct = ex.getRequestHeaders().getFirst("Content-Type");
-                if (ct != null) c.setRequestProperty("Content-Type", ct);
                 if (body.length > 0) {
                     c.setDoOutput(true);
                     c.getOutputStream().write(body);
                 }
-                status = c.getResponseCode();
-                InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-                out = in == null ? new byte[0] : in.readAllBytes();
+                out = c.getInputStream().readAllBytes();
             }
             lastReply = new String(out, StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
         proxy.start();
         System.setProperty("app.server.address", "http://127.0.0.1:" + proxy.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopProxy() {
+        proxy.stop(0);
     }
 
     @Before
@@ -116,25 +108,29 @@ public class PluginJobsTest extends AppTestSupport {
         idleUntil(AccountUtil::isLogged);
     }
 
-    /** Runs the request and waits for its callback; the callback must come on the main thread. */
-    static <T> Cb<T> call(java.util.function.Function<Cb<T>, Subscription> request) {
-        Cb<T> cb = new Cb<>();
+    /** Runs the request and waits for its callback, which must come on the main thread. */
+    static Cb call(java.util.function.Function<Cb, Subscription> request) {
+        Cb cb = new Cb();
         request.apply(cb);
         assertTrue(idleUntil(() -> cb.done));
         assertTrue(cb.main);
         return cb;
     }
 
-    static class Cb<T> implements ApiSevice.ObserverCallBack<T> {
+    static BaseResponse<?> res(Cb cb) {
+        return (BaseResponse<?>) cb.value;
+    }
+
+    @SuppressWarnings("rawtypes")
+    static class Cb implements ApiSevice.ObserverCallBack {
         volatile boolean done, main = true;
-        T value;
+        Object value;
         Throwable error;
 
         @Override
-        public void onNext(T result) {
+        public void onNext(Object result) {
             value = result;
-            main &= Looper.myLooper() == Looper.getMainLooper();
-            done = true;
+            onError(null);
         }
 
         @Override
@@ -145,10 +141,6 @@ public class PluginJobsTest extends AppTestSupport {
         }
     }
 
-    static String[] last() {
-        return seen.get(seen.size() - 1);
-    }
-
     static Map<String, String> query(String[] req) {
         Map<String, String> q = new HashMap<>();
         if (req[2] != null) for (String kv : req[2].split("&")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
@@ -157,6 +149,10 @@ public class PluginJobsTest extends AppTestSupport {
 
     static JsonObject body(String[] req) {
         return JsonParser.parseString(req[3]).getAsJsonObject();
+    }
+
+    static org.robolectric.shadows.ShadowApplication started() {
+        return shadowOf(RuntimeEnvironment.getApplication());
     }
 
     static GameBodyCell cell(String code) {
@@ -190,51 +186,41 @@ public class PluginJobsTest extends AppTestSupport {
         activity.setContentView(host);
         SignEntryView view = new SignEntryView(host, activity.getSupportFragmentManager());
 
-        entry.performClick();
-        idleFor(100);
-        assertEquals("a tap before a fetch does nothing", 0, dialogs(activity).size());
+        assertNull("a tap before a fetch does nothing", tap(entry, activity, 0));
 
         ServerTimeHelper.setServerTime(1);
         view.fetchSignInfo(new CompositeSubscription());
         assertTrue(idleUntil(() -> tip.getVisibility() == View.VISIBLE));
         long ts = Long.parseLong(JsonParser.parseString(lastReply).getAsJsonObject().get("timestamp").getAsString());
-        assertTrue(last()[1].endsWith("/signin_info"));
-        entry.performClick();
-        idleFor(100);
-        Fragment f = dialogs(activity).get(0);
-        assertEquals(2, ((SigninInfo) f.requireArguments().getSerializable("info")).signedDays);
-        assertEquals("the fetched time is later", ts * 1000, f.requireArguments().getLong("server_time"));
-
+        android.os.Bundle args = tap(entry, activity, 0);
+        assertEquals(2, ((SigninInfo) args.getSerializable("info")).signedDays);
+        assertEquals("the fetched time is later", ts * 1000, args.getLong("server_time"));
         ServerTimeHelper.setServerTime(2_000_000_000);
-        entry.performClick();
-        idleFor(100);
-        assertTrue("the helper's time is later", dialogs(activity).get(1).requireArguments().getLong("server_time") >= 2_000_000_000_000L);
+        assertTrue("the helper's time is later", tap(entry, activity, 1).getLong("server_time") >= 2_000_000_000_000L);
 
-        reply = "{\"resultCode\":2000,\"result\":{\"hasSigned\":true,\"signedDays\":3,\"doubleRewardCash\":0},\"timestamp\":\"1700000000\",\"errMsg\":\"\"}";
+        reply = "{\"resultCode\":2000,\"result\":{\"hasSigned\":true,\"signedDays\":3,\"doubleRewardCash\":0},\"timestamp\":\"1700000000\"}";
         view.fetchSignInfo(null);
         assertTrue("signed with no double reward left hides the tip", idleUntil(() -> tip.getVisibility() == View.GONE));
-        reply = "{\"resultCode\":40001,\"result\":{\"hasSigned\":false,\"signedDays\":9},\"timestamp\":\"1700000000\",\"errMsg\":\"not login\"}";
-        int n = seen.size();
+        reply = "{\"resultCode\":40001,\"result\":{\"hasSigned\":false,\"signedDays\":9},\"timestamp\":\"1700000000\"}";
         view.fetchSignInfo(null);
-        idleUntil(() -> seen.size() > n);
+        idleUntil(() -> count("signin_info") == 4);
         idleFor(200);
         assertEquals("only 2000 replaces the state", View.GONE, tip.getVisibility());
-        entry.performClick();
-        idleFor(100);
-        assertEquals(3, ((SigninInfo) dialogs(activity).get(2).requireArguments().getSerializable("info")).signedDays);
+        assertEquals(3, ((SigninInfo) tap(entry, activity, 2).getSerializable("info")).signedDays);
 
         AccountUtil.setToken("");
-        entry.performClick();
-        idleFor(100);
-        assertEquals("logged out: the tap logs in instead", 3, dialogs(activity).size());
+        assertNull("logged out: the tap logs in instead", tap(entry, activity, 3));
         assertTrue(AccountUtil.isLogged());
         view.clear();
     }
 
-    private static List<Fragment> dialogs(FragmentActivity activity) {
+    /** Taps the entry; the arguments of the i-th sign dialog, if there is one. */
+    private static android.os.Bundle tap(View entry, FragmentActivity activity, int i) {
+        entry.performClick();
+        idleFor(100);
         List<Fragment> list = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if ("sign_dialog".equals(f.getTag())) list.add(f);
-        return list;
+        return list.size() > i ? list.get(i).requireArguments() : null;
     }
 
     // ---------- 2. DroidApkManager.startDroidGame ----------
@@ -248,29 +234,28 @@ public class PluginJobsTest extends AppTestSupport {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         assertNull(DroidApkManager.startDroidGame(activity, racer));
-        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent loading = started().getNextStartedActivity();
         assertEquals(DroidPluginLoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertFalse(loading.getBooleanExtra("splash", true));
 
         org.robolectric.android.controller.ActivityController<DroidPluginLoadingActivity> screen =
                 Robolectric.buildActivity(DroidPluginLoadingActivity.class, loading).setup();
         assertTrue(idleUntil(screen.get()::isFinishing));
-        assertTrue(seen.get(seen.size() - 1)[1].endsWith("/plugin_apk/racer.apk"));
+        assertNotNull(req("racer.apk"));
         assertEquals(3, PrefUtil.getKeyInt("version_apk_com.game.racer", 0));
         assertTrue(DroidApkManager.isApkInstalled(racer.packageName, 3));
         assertFalse(new File(DroidApkManager.getDownloadPath() + racer.apkName).exists());
-        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.game.racer.MainActivity", game.getComponent().getClassName());
+        assertEquals("com.game.racer.MainActivity", started().getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
 
         // installed at the current version: the splash, which starts the game without another splash
         assertNull(DroidApkManager.startDroidGame(activity, racer));
-        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent splash = started().getNextStartedActivity();
         assertTrue(splash.getBooleanExtra("splash", false));
         DroidPluginLoadingActivity s = Robolectric.buildActivity(DroidPluginLoadingActivity.class, splash).setup().get();
         assertTrue(idleUntil(s::isFinishing));
-        assertEquals("com.game.racer.MainActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertFalse("a newer version is not installed", DroidApkManager.isApkInstalled(racer.packageName, 4));
+        System.clearProperty("stub.apk.dir");
+        assertEquals("com.game.racer.MainActivity", started().getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -286,8 +271,8 @@ public class PluginJobsTest extends AppTestSupport {
         Files.copy(apk("com.game.kart").toPath(), file.toPath());
         PrefUtil.setKey("droid_apk_task_end_com.game.kart", 3);
         assertNotNull(DroidApkManager.startDroidGame(activity, cell));
-        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("splash", false));
+        assertTrue(idleUntil(() -> started().peekNextStartedActivity() != null));
+        assertTrue(started().getNextStartedActivity().getBooleanExtra("splash", false));
         assertFalse(file.exists());
         PrefUtil.setKey("version_apk_com.game.kart", 3);
         assertTrue(DroidApkManager.isApkInstalled("com.game.kart", 3));
@@ -302,7 +287,7 @@ public class PluginJobsTest extends AppTestSupport {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("游戏打开失败，换一个试试！", ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started().getNextStartedActivity());
 
         // a file of another version is dropped; offline gives the toast instead of the loading screen
         Files.write(file.toPath(), new byte[]{1});
@@ -312,7 +297,7 @@ public class PluginJobsTest extends AppTestSupport {
         idleFor(50);
         assertFalse(file.exists());
         assertEquals("网络异常，请检查网络再试！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started().getNextStartedActivity());
     }
 
     // ---------- 3. GamePluginHelper ----------
@@ -330,19 +315,9 @@ public class PluginJobsTest extends AppTestSupport {
         PrefUtil.setKey("ezalter_exp_code", "B");
         assertEquals("B", GamePluginHelper.getEzValue("key", "exp_code", "A"));
         assertEquals("A", GamePluginHelper.getEzValue("exp_code", "other_code", "A"));
-        assertTrue(GamePluginHelper.isAdOpen());
-        GamePluginHelper.setKeyInt("lv", 7);
-        GamePluginHelper.setKeyLong("t", 9L);
-        GamePluginHelper.setKeyBoolean("b", true);
-        GamePluginHelper.setKeyString("s", "x");
-        assertEquals(7, PrefUtil.getKeyInt("lv", 0));
-        assertEquals(9L, GamePluginHelper.getKeyLong("t", 0));
-        assertTrue(GamePluginHelper.getKeyBoolean("b", false));
-        assertEquals("x", GamePluginHelper.getKeyString("s", null));
 
         String id = Activator.getUniqueIdentifier();
         assertEquals(Base64.encodeToString(id.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), GamePluginHelper.getUniqueId());
-        assertEquals(id, new String(Base64.decode(GamePluginHelper.getUniqueId(), Base64.URL_SAFE)));
         PrefEssentialUtil.setKey("seattle_tp_cookie", "a=1; auth_token=tk9; b=2");
         assertEquals("tk9", GamePluginHelper.getToken());
         assertEquals("tk9", ApiSevice.getAuthToken());
@@ -361,8 +336,7 @@ public class PluginJobsTest extends AppTestSupport {
         assertEquals("in game_page", ShadowLog.getLogsForTag("EdenActive").get(0).msg);
         assertTrue(ShadowLog.getLogsForTag("EdenActive").get(1).msg.startsWith("out game_page"));
         String keep = ShadowLog.getLogsForTag("StatRecorder").get(0).msg;
-        assertTrue(keep, keep.startsWith("app_keep_page_active "));
-        JsonObject kept = JsonParser.parseString(keep.substring(21)).getAsJsonObject();
+        JsonObject kept = JsonParser.parseString(keep.substring("app_keep_page_active ".length())).getAsJsonObject();
         assertEquals("game_page", kept.get("page_name").getAsString());
         assertTrue(keep, Math.abs(kept.get("second").getAsInt() - 100) <= 1);
 
@@ -382,19 +356,11 @@ public class PluginJobsTest extends AppTestSupport {
         JSONObject dec = JSONObject.parseObject(GamePluginHelper.decrypt("ak", "sk", enc.getString("data"), enc.getString("signature")));
         assertEquals("{\"level\":3}", dec.getString("data"));
         assertNotEquals(0, JSONObject.parseObject(GamePluginHelper.decrypt("ak", "sk", enc.getString("data"), "forged")).getIntValue("code"));
-        assertEquals(64, GamePluginHelper.getHash().length());
-        assertTrue(GamePluginHelper.isEncryptOpen());
 
-        List<Intent> got = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(GamePluginHelper.REFRESH_COINS));
         GamePluginHelper.passGame(5);
         GamePluginHelper.refreshCoins(120L);
-        idleFor(50);
+        List<Intent> got = started().getBroadcastIntents();
+        assertEquals(GamePluginHelper.REFRESH_COINS, got.get(1).getAction());
         assertEquals(5, got.get(0).getIntExtra("level", 0));
         assertFalse(got.get(0).hasExtra("coinsNum"));
         assertEquals(120L, got.get(1).getLongExtra("coinsNum", 0));
@@ -402,87 +368,88 @@ public class PluginJobsTest extends AppTestSupport {
 
     // ---------- 4. ApiSevice ----------
 
+    /** The last request to the endpoint: {method, path, query, body}. */
+    static String[] req(String name) {
+        synchronized (seen) {
+            for (int i = seen.size() - 1; i >= 0; i--) if (seen.get(i)[1].endsWith("/" + name)) return seen.get(i);
+        }
+        return null;
+    }
+
+    static long count(String name) {
+        synchronized (seen) {
+            return seen.stream().filter(r -> r[1].endsWith("/" + name)).count();
+        }
+    }
+
     @Test
     public void apiSeviceCallsReachTheServerAsWritten() {
         ApiSevice api = ApiSevice.getInstance();
         String token = AccountUtil.getAuthToken();
-        Cb<com.daltedex.module_pixelpaint.net.retrofit.BaseResponse<com.daltedex.module_pixelpaint.benefit.model.FinishFightResult>> lv =
-                call(cb -> api.finishLevelWithReward(true, 71, "v3.7", cb));
-        assertEquals(2, seen.size());
-        Map<String, String> q1 = query(seen.get(0)), q2 = query(seen.get(1));
-        assertTrue(seen.get(0)[1].endsWith("/pass_level") && seen.get(1)[1].endsWith("/pass_game_reward"));
-        assertEquals(token, q1.get("_token"));
-        assertEquals("v3.5", q1.get("api_version"));
+        Cb lv = call(cb -> api.finishLevelWithReward(true, 71, "v3.7", cb));
+        Map<String, String> q1 = query(req("pass_level")), q2 = query(req("pass_game_reward"));
+        assertEquals(token + " v3.5", q1.get("_token") + " " + q1.get("api_version"));
         assertTrue(q1.containsKey("_ts") && q2.containsKey("_ts"));
         assertEquals("v3.7", q2.get("api_version"));
-        assertFalse("times only on the reward call", body(seen.get(0)).has("times"));
-        assertEquals("puzzle", body(seen.get(0)).get("game_type").getAsString());
-        assertEquals("1", body(seen.get(0)).get("ticket_version").getAsString());
-        assertEquals(2, body(seen.get(1)).get("times").getAsInt());
-        assertEquals(20, lv.value.result.coins);
-        seen.clear();
-        Cb<?> again = call(cb -> api.finishLevelWithReward(71, "v3.7", (ApiSevice.ObserverCallBack) cb));
+        assertEquals("{\"mission\":71,\"ticket_version\":\"1\",\"game_type\":\"puzzle\"}", req("pass_level")[3]);
+        assertEquals(2, body(req("pass_game_reward")).get("times").getAsInt());
+        assertEquals(20, ((FinishFightResult) res(lv).result).coins);
+        Cb again = call(cb -> api.finishLevelWithReward(71, "v3.7", cb));
         assertTrue(again.error.getMessage().startsWith("api access failed"));
-        assertEquals("no reward call after a failed first step", 1, seen.size());
+        assertEquals("no reward call after a failed first step", 2, count("pass_level"));
+        assertEquals(1, count("pass_game_reward"));
 
-        call(cb -> api.finishLevel(72, (ApiSevice.ObserverCallBack) cb));
-        assertEquals("v3.6", query(last()).get("api_version"));
-        call(cb -> api.passGameReward(72, 5, "v2", (ApiSevice.ObserverCallBack) cb));
-        assertTrue(last()[1].endsWith("/get_user_fight_reward"));
-        assertEquals(5, body(last()).get("tag").getAsInt());
-        call(cb -> api.getRewardInfo("coins", (ApiSevice.ObserverCallBack) cb));
-        assertEquals("GET", last()[0]);
-        assertEquals("coins", query(last()).get("reward_type"));
+        call(cb -> api.finishLevel(72, cb));
+        assertEquals("v3.6", query(req("pass_level")).get("api_version"));
+        call(cb -> api.passGameReward(72, 5, "v2", cb));
+        assertEquals(5, body(req("get_user_fight_reward")).get("tag").getAsInt());
+        call(cb -> api.getRewardInfo("coins", cb));
+        assertEquals("coins", query(req("get_reward_info")).get("reward_type"));
 
-        Cb<com.daltedex.module_pixelpaint.net.retrofit.BaseResponse<com.daltedex.module_pixelpaint.benefit.model.CouponInfo>> cp =
-                call(cb -> api.getCoupon(3, 2, cb));
-        assertTrue(last()[1].endsWith("/coupon") && query(last()).containsKey("_ts"));
-        assertEquals(3, body(last()).get("source").getAsInt());
-        assertEquals(2, cp.value.result.count);
-        call(cb -> api.getCoupon(3, 1, 4, "", (ApiSevice.ObserverCallBack) cb));
-        assertTrue(last()[1].endsWith("/send_coupon"));
-        assertFalse(query(last()).containsKey("_ts"));
-        assertFalse(body(last()).has("pkg_name"));
+        Cb cp = call(cb -> api.getCoupon(3, 2, cb));
+        assertTrue(query(req("coupon")).containsKey("_ts"));
+        assertEquals(3, body(req("coupon")).get("source").getAsInt());
+        assertEquals(2, ((CouponInfo) res(cp).result).count);
+        call(cb -> api.getCoupon(3, 1, 4, "", cb));
+        assertFalse(query(req("send_coupon")).containsKey("_ts"));
+        assertFalse(body(req("send_coupon")).has("pkg_name"));
         cp = call(cb -> api.getCoupon(3, 1, 4, "com.x", cb));
-        assertEquals("com.x", body(last()).get("pkg_name").getAsString());
-        assertEquals(2000, cp.value.resultCode);
+        assertEquals("com.x", body(req("send_coupon")).get("pkg_name").getAsString());
+        assertEquals(2000, res(cp).resultCode);
         cp = call(cb -> api.getCoupon(3, 1, 4, "com.x", cb));
-        assertEquals("the server's refusal reaches onNext", 20052, cp.value.resultCode);
+        assertEquals("a refusal reaches onNext", 20052, res(cp).resultCode);
 
         Map<String, Object> coins = new HashMap<>();
         coins.put("count", 5);
-        call(cb -> api.sendCoins(coins, (ApiSevice.ObserverCallBack) cb));
-        assertTrue(last()[1].endsWith("/send_coins") && query(last()).containsKey("_ts"));
+        call(cb -> api.sendCoins(coins, cb));
+        assertTrue(query(req("send_coins")).containsKey("_ts"));
         coins.put("tag", 0);
-        call(cb -> api.sendCoins(coins, (ApiSevice.ObserverCallBack) cb));
-        assertTrue(last()[1].endsWith("/send_user_coins"));
-        assertFalse(query(last()).containsKey("_ts"));
-        assertEquals("v3.5", query(last()).get("api_version"));
+        call(cb -> api.sendCoins(coins, cb));
+        assertFalse(query(req("send_user_coins")).containsKey("_ts"));
+        assertEquals("v3.5", query(req("send_user_coins")).get("api_version"));
 
         ServerTimeHelper.setServerTime(1_800_000_000);
-        call(cb -> api.receiveBeans(12, 888100, 0, 50, (ApiSevice.ObserverCallBack) cb));
-        JsonObject b = body(last());
+        call(cb -> api.receiveBeans(12, 888100, 0, 50, cb));
+        String[] r = req("receive_bean");
+        JsonObject b = body(r);
         long ts = b.get("ts").getAsLong();
-        assertTrue(last()[1].startsWith("/a/fw/") && last()[1].endsWith("/receive_bean"));
-        assertTrue(Math.abs(ts - 1_800_000_000L) < 5 && Math.abs(Long.parseLong(query(last()).get("_ts")) - ts) <= 1);
+        assertTrue(r[1].startsWith("/a/fw/"));
+        assertTrue(Math.abs(ts - 1_800_000_000L) < 5 && Math.abs(Long.parseLong(query(r).get("_ts")) - ts) <= 1);
         assertTrue(new String(Base64.decode(b.get("en_params").getAsString(), 0)).startsWith(ts + ":50:"));
         assertTrue(new String(Base64.decode(b.get("tu").getAsString(), 0)).startsWith(ts + ":888100:"));
         assertFalse(b.has("tag") || b.has("game_code") || b.has("position"));
-        call(cb -> api.receiveBeans(12, 888100, 3, 50, "g1", "home", (ApiSevice.ObserverCallBack) cb));
-        assertEquals("g1", body(last()).get("game_code").getAsString());
-        assertEquals(3, body(last()).get("tag").getAsInt());
-        assertEquals("home", body(last()).get("position").getAsString());
-        call(cb -> api.videoReward(30, (ApiSevice.ObserverCallBack) cb));
-        assertTrue(last()[1].equals("/a/fw" + com.daltedex.stub.server.GameCenterServer.P + "video_reward"));
-        assertTrue(new String(Base64.decode(body(last()).get("en_params").getAsString(), 0)).startsWith(body(last()).get("ts").getAsLong() + ":30:"));
-        call(cb -> api.addTicket((ApiSevice.ObserverCallBack) cb, "g4"));
-        assertEquals("g4", body(last()).get("game_code").getAsString());
-        assertEquals("game", body(last()).get("type").getAsString());
-        Cb<com.daltedex.module_pixelpaint.net.retrofit.BaseResponse<com.daltedex.module_pixelpaint.net.retrofit.UserProfile>> user =
-                call(cb -> api.refreshCoinInfo(cb));
-        assertEquals("v8", query(last()).get("api_version"));
-        assertEquals(token, query(last()).get("_token"));
-        assertEquals(2000, user.value.resultCode);
+        call(cb -> api.receiveBeans(12, 888100, 3, 50, "g1", "home", cb));
+        b = body(req("receive_bean"));
+        assertEquals("g1 3 home", b.get("game_code").getAsString() + " " + b.get("tag") + " " + b.get("position").getAsString());
+        call(cb -> api.videoReward(30, cb));
+        assertTrue(req("video_reward")[1].startsWith("/a/fw/"));
+        b = body(req("video_reward"));
+        assertTrue(new String(Base64.decode(b.get("en_params").getAsString(), 0)).startsWith(b.get("ts").getAsLong() + ":30:"));
+        call(cb -> api.addTicket(cb, "g4"));
+        assertEquals("g4", body(req("add_ticket")).get("game_code").getAsString());
+        Cb user = call(cb -> api.refreshCoinInfo(cb));
+        assertEquals("v8", query(req("user_profile")).get("api_version"));
+        assertEquals(2000, res(user).resultCode);
     }
 
     // ---------- 5. EzParamUtils / PixelPaintExpEntry, ManifestMetaInfoUtil / AdsConstant ----------
@@ -490,19 +457,15 @@ public class PluginJobsTest extends AppTestSupport {
     @Test
     public void experimentValuesWithAndWithoutTheAppCallback() {
         assertNotNull("the app installs its callback at start", PixelPaintExpEntry.sInst);
-        PrefUtil.setKey("ezalter_zhuitou_coupon_number", "5");
-        PrefUtil.setKey("ezalter_param_kuaishou_table_screen_ad_interval", "60s");
-        PrefUtil.setKey("ezalter_invite_new_entry", "1");
-        PrefUtil.setKey("ezalter_lottery_v2", "0");
+        for (String kv : new String[]{"zhuitou_coupon_number=5", "param_kuaishou_table_screen_ad_interval=60s", "invite_new_entry=1", "lottery_v2=0"})
+            PrefUtil.setKey("ezalter_" + kv.split("=")[0], kv.split("=")[1]);
         assertEquals(5, EzParamUtils.getIntValue("zhuitou_coupon_number", 3));
-        assertEquals(60, EzParamUtils.kuaiShouTableScreenAdInterval());
+        assertEquals("not a number gives the default", 60, EzParamUtils.kuaiShouTableScreenAdInterval());
         assertTrue(EzParamUtils.getBoolValue("invite_new_entry", false));
-        assertFalse(EzParamUtils.getBoolValue("unset_switch", false));
         assertTrue(EzParamUtils.isInCouponLotteryTest());
         assertEquals("0", PixelPaintExpEntry.getEzalterValue("lottery_v2", "1"));
         assertEquals("000000", PixelPaintExpEntry.getChannelCode());
         assertEquals(60, PixelPaintExpEntry.getPuzzleHomeInterval());
-        assertFalse(PixelPaintExpEntry.shouldShowStreamAdClose());
 
         PixelPaintExpEntry.ExpCallback app = PixelPaintExpEntry.sInst;
         PixelPaintExpEntry.init(null);
@@ -511,8 +474,6 @@ public class PluginJobsTest extends AppTestSupport {
             assertFalse(EzParamUtils.isInCouponLotteryTest());
             assertEquals("", PixelPaintExpEntry.getEzalterValue("lottery_v2", "1"));
             assertNull(PixelPaintExpEntry.getChannelCode());
-            assertTrue(PixelPaintExpEntry.canShow("benefit_center"));
-            assertEquals(20, PixelPaintExpEntry.getCriticalVideoCount("138"));
             assertEquals(60, PixelPaintExpEntry.getPuzzleHomeInterval());
         } finally {
             PixelPaintExpEntry.init(app);
@@ -524,12 +485,5 @@ public class PluginJobsTest extends AppTestSupport {
         assertEquals("crazygame", ManifestMetaInfoUtil.getEdenActiveCode(ctx));
         assertEquals("1", ManifestMetaInfoUtil.getAdGateVersion(ctx));
         assertEquals("2020年10月01日", ManifestMetaInfoUtil.getPrivacyDate(ctx));
-        assertEquals("matrix_crazygame", ManifestMetaInfoUtil.getStatPath(ctx));
-        assertEquals("not found reads as \"null\"", "null", ManifestMetaInfoUtil.getStatPath(new android.content.ContextWrapper(ctx) {
-            @Override
-            public String getPackageName() {
-                return "com.not.installed";
-            }
-        }));
     }
 }

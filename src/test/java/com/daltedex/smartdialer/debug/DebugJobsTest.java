@@ -142,6 +142,8 @@ public class DebugJobsTest extends AppTestSupport {
         games.setSelection(racer);
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File("/sdcard/" + app.getPackageName() + "/pluginTest/"), apk = new File(dir, "g4-test.apk");
+        File sdcard = new File("/sdcard");
+        boolean newSdcard = !sdcard.exists();
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try {
             Files.copy(apk("com.game.racer").toPath(), apk.toPath());
@@ -152,6 +154,7 @@ public class DebugJobsTest extends AppTestSupport {
             apk.delete();
             dir.delete();
             dir.getParentFile().delete();
+            if (newSdcard) sdcard.delete();
         }
     }
 

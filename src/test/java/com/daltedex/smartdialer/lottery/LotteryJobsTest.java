@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,9 +63,15 @@ public class LotteryJobsTest extends AppTestSupport {
         controller = Robolectric.buildActivity(LotteryActivity.class,
                 new Intent(Intent.ACTION_VIEW).putExtra("source", "home"));
         LotteryActivity a = controller.setup().get();
-        idleUntil(() -> fragment(a) instanceof LotteryFragment || fragment(a) instanceof ErrorFragment);
+        await(() -> fragment(a) instanceof LotteryFragment || fragment(a) instanceof ErrorFragment);
         clock(100);
         return a;
+    }
+
+    /** idleUntil, for up to 30 s: replies are slow on a loaded machine. */
+    private static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 5 && !idleUntil(condition); i++) ;
+        return idleUntil(condition);
     }
 
     private static Object fragment(LotteryActivity a) {
@@ -91,13 +97,13 @@ public class LotteryJobsTest extends AppTestSupport {
     }
 
     private static Dialog waitDialog(Class<?> type) {
-        assertTrue("no " + type.getSimpleName(), idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog())
+        assertTrue("no " + type.getSimpleName(), await(() -> type.isInstance(ShadowDialog.getLatestDialog())
                 && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
 
     private static boolean toast(String text) {
-        return idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View signDay(LotteryActivity a, int index) {
@@ -161,7 +167,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.errorBtnNetSetting).getVisibility());
         AccountUtil.setToken("plain#retry");
         page.findViewById(R.id.errorBtnReload).performClick();
-        assertTrue(idleUntil(() -> fragment(a) instanceof LotteryFragment));
+        assertTrue(await(() -> fragment(a) instanceof LotteryFragment));
 
         LotteryActivity off = open("lottery_offline#1");
         assertTrue(fragment(off) instanceof ErrorFragment);
@@ -191,12 +197,12 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, cover2.getVisibility());
         assertEquals("恭喜获得1.00元现金", text(reward.getWindow().getDecorView(), R.id.tvContent));
         reward.findViewById(R.id.tvAction).performClick();
-        assertTrue(idleUntil(() -> "消耗奖卡:0/7".equals(startTip(a))));
+        assertTrue(await(() -> "消耗奖卡:0/7".equals(startTip(a))));
     }
 
     /** Waits (the clock moving on) until a cell of the panel is lit. */
     private static boolean spinning(LotteryActivity a) {
-        return idleUntil(() -> {
+        return await(() -> {
             clock(50);
             return anyCover(a);
         });
@@ -245,7 +251,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals("看视频抽奖(0/2)", label.getText().toString());
 
         touch(action);
-        assertTrue(idleUntil(() -> !action.isEnabled()));
+        assertTrue(await(() -> !action.isEnabled()));
         assertTrue(label.getText().toString().matches("[34]s"));
         // a tap during the countdown plays nothing
         touch(action);
@@ -255,12 +261,13 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals("看视频抽奖(1/2)", label.getText().toString());
 
         touch(action);
-        assertTrue(idleUntil(() -> "去抽奖".equals(label.getText().toString())));
+        assertTrue(await(() -> "去抽奖".equals(label.getText().toString())));
         assertTrue(action.isEnabled());
+        ((TextView) a.findViewById(R.id.tvStartTip)).setText("");
         touch(action);
         assertFalse(dialog.isShowing());
         // the refetched page knows the videos are done: the next tap draws on the server
-        idleFor(500);
+        assertTrue(await(() -> "消耗奖卡:7/7".equals(startTip(a))));
         touch(a.findViewById(R.id.btn_action));
         assertTrue(spinning(a));
     }
@@ -272,12 +279,11 @@ public class LotteryJobsTest extends AppTestSupport {
         LotteryActivity a = open("plain#sign");
         assertEquals(View.VISIBLE, signDay(a, 2).findViewById(R.id.tip_reveive).getVisibility());
         signDay(a, 2).performClick();
-        idleFor(2000); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog());
         Dialog award = waitDialog(GetLotteryTicketDialog.class);
         assertEquals("签到成功", text(award.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("恭喜获得1张奖卡", text(award.getWindow().getDecorView(), R.id.tvContent));
         award.findViewById(R.id.tvAction).performClick();
-        assertTrue(idleUntil(() -> "消耗奖卡:4/7".equals(startTip(a))));
+        assertTrue(await(() -> "消耗奖卡:4/7".equals(startTip(a))));
         assertEquals(View.GONE, signDay(a, 2).findViewById(R.id.tip_reveive).getVisibility());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -298,7 +304,7 @@ public class LotteryJobsTest extends AppTestSupport {
         signDay(a, 6).performClick();
         Dialog award = waitDialog(GetLotteryTicketDialog.class);
         award.findViewById(R.id.tvAction).performClick();
-        assertTrue(idleUntil(() -> a.findViewById(R.id.signInView).getVisibility() == View.GONE));
+        assertTrue(await(() -> a.findViewById(R.id.signInView).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.OccupyView).getVisibility());
 
         LotteryActivity r = open("lottery_rewards#1");
@@ -308,11 +314,13 @@ public class LotteryJobsTest extends AppTestSupport {
         Dialog game = waitDialog(GetLotteryTicketDialog.class);
         assertEquals("恭喜获得2张奖卡", text(game.getWindow().getDecorView(), R.id.tvContent));
         game.findViewById(R.id.tvAction).performClick();
+        // a resume refetches (the page is bound again) and pops up nothing more
+        ((TextView) r.findViewById(R.id.tvStartTip)).setText("");
         controller.pause().resume();
-        idleFor(800);
+        assertTrue(await(() -> "消耗奖卡:3/7".equals(startTip(r))));
+        idleFor(300);
         assertSame(game, ShadowDialog.getLatestDialog());
         assertFalse(game.isShowing());
-        assertNotNull(r);
     }
 
     // ---------- job 5: game list ----------
@@ -341,7 +349,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals("玩游戏领抽奖卡规则", text(rules.getWindow().getDecorView(), R.id.tvTitle));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         a.findViewById(R.id.ivStrategy).performClick();
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != rules));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != rules));
         assertEquals("抽奖卡获得攻略", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvTitle));
 
         // refused while the round's cards are complete

@@ -450,6 +450,13 @@ public class AdJobsTest extends AppTestSupport {
 
     // ---------- LotteryBubbleView ----------
 
+    /** A click on the bubble after the debounce (the bubble stays detached: its bounce would loop the looper forever). */
+    static void click(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+        idle();
+    }
+
     TicketStatusBean ticketStatus() {
         return NetHandler.createService(GameCenterService.class).ticketStatus(AccountUtil.getAuthToken(), null).toBlocking().single().result;
     }
@@ -469,7 +476,6 @@ public class AdJobsTest extends AppTestSupport {
     @Test
     public void lotteryBubbleShowsTicketStatusAndClaims() {
         LotteryBubbleView bubble = new LotteryBubbleView(host);
-        host.setContentView(bubble);
         TextView text = bubble.findViewById(R.id.tvText);
         Object[] claimed = {null};
         bubble.setOnActionListener(() -> ApiSevice.getInstance().addTicket(into(claimed), null));
@@ -478,7 +484,7 @@ public class AdJobsTest extends AppTestSupport {
         bubble.bind(ticketStatus());
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertEquals("0/3关", text.getText().toString());
-        tap(bubble);
+        click(bubble);
         assertEquals("再闯3关, 可获得抽奖卡!", ShadowToast.getTextOfLatestToast());
 
         for (int level = 1; level <= 3; level++) {
@@ -489,21 +495,20 @@ public class AdJobsTest extends AppTestSupport {
         bubble.bind(ticketStatus());
         assertEquals("可领取", text.getText().toString());
         assertTrue(bubble.getAnimation() != null);
-        tap(bubble);
+        click(bubble);
         assertTrue(idleUntil(() -> claimed[0] != null));
         assertEquals(4, ((BaseResponse<AddTicketBean>) claimed[0]).result.ticketNum);
 
         bubble.bind(ticketStatus());
         assertEquals("明日可领", text.getText().toString());
         assertNull(bubble.getAnimation());
-        tap(bubble);
+        click(bubble);
         assertEquals("当天奖励已领完, 明日再来~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void lotteryBubbleFullRoundToastComesFirst() {
         LotteryBubbleView bubble = new LotteryBubbleView(host);
-        host.setContentView(bubble);
         int[] adds = {0};
         bubble.setOnActionListener(() -> adds[0]++);
         bubble.bind(null);
@@ -515,7 +520,7 @@ public class AdJobsTest extends AppTestSupport {
             b.totalTicketNum = 7;
             bubble.bind(b);
             ShadowToast.reset();
-            tap(bubble);
+            click(bubble);
             assertEquals("请先完成本轮抽奖活动~", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, adds[0]);
@@ -523,8 +528,8 @@ public class AdJobsTest extends AppTestSupport {
         b.status = 1;
         b.totalTicketNum = 7;
         bubble.bind(b);
-        tap(bubble);
-        tap(bubble);
+        click(bubble);
+        click(bubble);
         assertEquals(2, adds[0]);
     }
 }

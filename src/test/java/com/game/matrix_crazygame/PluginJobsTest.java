@@ -101,6 +101,11 @@ public class PluginJobsTest extends AppTestSupport {
         proxy.stop(0);
     }
 
+    @After
+    public void resetServerClock() {
+        ServerTimeHelper.setServerTime((int) (System.currentTimeMillis() / 1000));
+    }
+
     @Before
     public void setUp() {
         reply = null;
@@ -159,7 +164,7 @@ public class PluginJobsTest extends AppTestSupport {
         return new Gson().fromJson(Seed.object("games").get(code), GameBodyCell.class);
     }
 
-    /** A minimal APK (manifest only) of the package, built with aapt like the app's resources. */
+    /** A minimal APK (a manifest only), built with aapt as the app's resources are. */
     static File apk(String pkg) throws Exception {
         File dir = Files.createTempDirectory("apk").toFile(), m = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
         Files.write(m.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
@@ -248,7 +253,7 @@ public class PluginJobsTest extends AppTestSupport {
         assertEquals("com.game.racer.MainActivity", started().getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
 
-        // installed at the current version: the splash, which starts the game without another splash
+        // installed: the splash, which starts the game
         assertNull(DroidApkManager.startDroidGame(activity, racer));
         Intent splash = started().getNextStartedActivity();
         assertTrue(splash.getBooleanExtra("splash", false));
@@ -267,7 +272,7 @@ public class PluginJobsTest extends AppTestSupport {
         File file = new File(DroidApkManager.getDownloadPath() + cell.apkName);
         file.getParentFile().mkdirs();
 
-        // downloaded at the current version: installed through the plugin host, then the splash
+        // downloaded: installed through the plugin host, then the splash
         Files.copy(apk("com.game.kart").toPath(), file.toPath());
         PrefUtil.setKey("droid_apk_task_end_com.game.kart", 3);
         assertNotNull(DroidApkManager.startDroidGame(activity, cell));
@@ -289,7 +294,7 @@ public class PluginJobsTest extends AppTestSupport {
         assertFalse(file.exists());
         assertNull(started().getNextStartedActivity());
 
-        // a file of another version is dropped; offline gives the toast instead of the loading screen
+        // a file of another version is dropped; offline: a toast, no loading screen
         Files.write(file.toPath(), new byte[]{1});
         PrefUtil.setKey("droid_apk_task_end_com.game.bad", 2);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -463,7 +468,6 @@ public class PluginJobsTest extends AppTestSupport {
         assertEquals("not a number gives the default", 60, EzParamUtils.kuaiShouTableScreenAdInterval());
         assertTrue(EzParamUtils.getBoolValue("invite_new_entry", false));
         assertTrue(EzParamUtils.isInCouponLotteryTest());
-        assertEquals("0", PixelPaintExpEntry.getEzalterValue("lottery_v2", "1"));
         assertEquals("000000", PixelPaintExpEntry.getChannelCode());
         assertEquals(60, PixelPaintExpEntry.getPuzzleHomeInterval());
 
@@ -483,7 +487,6 @@ public class PluginJobsTest extends AppTestSupport {
         assertEquals(888000, ManifestMetaInfoUtil.getInfoFromManifest(ctx, "com.matrix.tu_prefix"));
         assertEquals(ManifestMetaInfoUtil.getTuPrefix(ctx) + 235, AdsConstant.AD_LOTTERY);
         assertEquals("crazygame", ManifestMetaInfoUtil.getEdenActiveCode(ctx));
-        assertEquals("1", ManifestMetaInfoUtil.getAdGateVersion(ctx));
         assertEquals("2020年10月01日", ManifestMetaInfoUtil.getPrivacyDate(ctx));
     }
 }

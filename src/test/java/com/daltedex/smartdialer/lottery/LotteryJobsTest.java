@@ -20,6 +20,7 @@ import com.daltedex.smartdialer.lottery.dialog.LotterySignAndGameTipDialog;
 import com.game.matrix_crazygame.AppTestSupport;
 import com.game.matrix_crazygame.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,15 @@ public class LotteryJobsTest extends AppTestSupport {
 
     private ActivityController<LotteryActivity> controller;
 
+    /** Closes the page opened last: its fragment leaves the app-wide bus (sign-in taps) on destroy. */
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
     private LotteryActivity open(String token) {
+        close();
         shadowOf(Looper.getMainLooper()).idle();
         AccountUtil.setToken(token);
         controller = Robolectric.buildActivity(LotteryActivity.class,

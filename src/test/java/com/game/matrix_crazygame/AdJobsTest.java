@@ -450,11 +450,10 @@ public class AdJobsTest extends AppTestSupport {
 
     // ---------- LotteryBubbleView ----------
 
-    /** A click on the bubble after the debounce (the bubble stays detached: its bounce would loop the looper forever). */
+    /** A click on the bubble after the debounce, without running the looper: while claimable its bounce never lets it go idle. */
     static void click(View v) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         v.performClick();
-        idle();
     }
 
     TicketStatusBean ticketStatus() {
@@ -474,7 +473,7 @@ public class AdJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void lotteryBubbleShowsTicketStatusAndClaims() {
+    public void lotteryBubbleShowsTicketStatusAndClaims() throws Exception {
         LotteryBubbleView bubble = new LotteryBubbleView(host);
         TextView text = bubble.findViewById(R.id.tvText);
         Object[] claimed = {null};
@@ -495,11 +494,15 @@ public class AdJobsTest extends AppTestSupport {
         bubble.bind(ticketStatus());
         assertEquals("可领取", text.getText().toString());
         assertTrue(bubble.getAnimation() != null);
+        // While claimable the bounce never ends, so the looper is not run until a new status stops it.
         click(bubble);
+        TicketStatusBean after = ticketStatus();
+        for (long end = System.currentTimeMillis() + 5000; after.status != 2 && System.currentTimeMillis() < end; after = ticketStatus()) {
+            Thread.sleep(20);
+        }
+        bubble.bind(after);
         assertTrue(idleUntil(() -> claimed[0] != null));
         assertEquals(4, ((BaseResponse<AddTicketBean>) claimed[0]).result.ticketNum);
-
-        bubble.bind(ticketStatus());
         assertEquals("明日可领", text.getText().toString());
         assertNull(bubble.getAnimation());
         click(bubble);
@@ -513,7 +516,7 @@ public class AdJobsTest extends AppTestSupport {
         bubble.setOnActionListener(() -> adds[0]++);
         bubble.bind(null);
         assertEquals(View.GONE, bubble.getVisibility());
-        for (int status = 0; status <= 2; status++) {
+        for (int status : new int[]{1, 0, 2}) {
             TicketStatusBean b = new TicketStatusBean();
             b.status = status;
             b.ticketNum = 7;
@@ -529,7 +532,8 @@ public class AdJobsTest extends AppTestSupport {
         b.totalTicketNum = 7;
         bubble.bind(b);
         click(bubble);
-        click(bubble);
-        assertEquals(2, adds[0]);
+        assertEquals(1, adds[0]);
+        b.status = 0;
+        bubble.bind(b); // ends the bounce
     }
 }

@@ -7,8 +7,12 @@ import com.daltedex.stub.server.GameCenterServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the app's tests: the game-center server stand-in on 127.0.0.1, and waiting on the main looper. */
@@ -42,5 +46,17 @@ public abstract class AppTestSupport {
     public static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A minimal APK (a manifest only) of the package, built with aapt as the app's resources are. */
+    public static File apk(String pkg) throws Exception {
+        File dir = Files.createTempDirectory("apk").toFile(), m = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
+        Files.write(m.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", m.getPath(), "-F", out.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk").redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return out;
     }
 }

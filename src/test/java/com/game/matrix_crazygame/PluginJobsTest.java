@@ -164,18 +164,6 @@ public class PluginJobsTest extends AppTestSupport {
         return new Gson().fromJson(Seed.object("games").get(code), GameBodyCell.class);
     }
 
-    /** A minimal APK (a manifest only), built with aapt as the app's resources are. */
-    static File apk(String pkg) throws Exception {
-        File dir = Files.createTempDirectory("apk").toFile(), m = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
-        Files.write(m.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
-        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", m.getPath(), "-F", out.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk").redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return out;
-    }
-
     // ---------- 1. SignEntryView ----------
 
     @Test

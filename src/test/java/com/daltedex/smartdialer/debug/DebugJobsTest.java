@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -156,18 +155,6 @@ public class DebugJobsTest extends AppTestSupport {
             dir.getParentFile().delete();
             if (newSdcard) sdcard.delete();
         }
-    }
-
-    /** A minimal APK (manifest only) of the package, built with aapt. */
-    private static File apk(String pkg) throws Exception {
-        File dir = Files.createTempDirectory("apk").toFile(), m = new File(dir, "AndroidManifest.xml"), out = new File(dir, "p.apk");
-        Files.write(m.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
-        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", m.getPath(), "-F", out.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk").redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return out;
     }
 
     @Test

@@ -22,10 +22,8 @@ import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_pixelpaint.activity.TableScreenAdActivity;
-import com.daltedex.module_pixelpaint.bean.AddTicketBean;
 import com.daltedex.module_pixelpaint.bean.TicketStatusBean;
 import com.daltedex.module_pixelpaint.net.ApiSevice;
-import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
 import com.daltedex.module_pixelpaint.view.widget.LotteryBubbleView;
 import com.daltedex.module_pixelpaint.common.Constants;
@@ -42,7 +40,9 @@ import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog;
 import com.daltedex.module_pixelpaint.dialog.ZhuiTouAdClickHintDialog;
 import com.daltedex.module_pixelpaint.puzzle.PuzzleActivity;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.home.HomeActivity;
 import com.daltedex.smartdialer.lottery.LotteryActivity;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.game.baseutil.withdraw.WithdrawActivity;
 
 import org.junit.Before;
@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -456,6 +457,15 @@ public class AdJobsTest extends AppTestSupport {
         v.performClick();
     }
 
+    /** Runs main-looper tasks one at a time until the condition holds, at most 5 s: while claimable the bounce never lets the looper go idle. */
+    static boolean stepUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return condition.getAsBoolean();
+    }
+
     TicketStatusBean ticketStatus() {
         return NetHandler.createService(GameCenterService.class).ticketStatus(AccountUtil.getAuthToken(), null).toBlocking().single().result;
     }
@@ -473,15 +483,12 @@ public class AdJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void lotteryBubbleShowsTicketStatusAndClaims() throws Exception {
-        LotteryBubbleView bubble = new LotteryBubbleView(host);
+    public void lotteryBubbleOnHomeShowsTicketStatusAndClaims() throws Exception {
+        UserPrivacyManager.getInstance().setHasAccepted(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        LotteryBubbleView bubble = home.get().findViewById(R.id.lotteryBubble);
         TextView text = bubble.findViewById(R.id.tvText);
-        Object[] claimed = {null};
-        bubble.setOnActionListener(() -> ApiSevice.getInstance().addTicket(into(claimed), null));
-        assertEquals(View.GONE, bubble.getVisibility());
-
-        bubble.bind(ticketStatus());
-        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertTrue(idleUntil(() -> bubble.getVisibility() == View.VISIBLE));
         assertEquals("0/3关", text.getText().toString());
         click(bubble);
         assertEquals("再闯3关, 可获得抽奖卡!", ShadowToast.getTextOfLatestToast());
@@ -491,22 +498,16 @@ public class AdJobsTest extends AppTestSupport {
             ApiSevice.getInstance().finishLevel(level, into(passed));
             assertTrue(idleUntil(() -> passed[0] != null));
         }
-        bubble.bind(ticketStatus());
-        assertEquals("可领取", text.getText().toString());
+        home.pause().resume();
+        assertTrue(stepUntil(() -> "可领取".equals(text.getText().toString())));
         assertTrue(bubble.getAnimation() != null);
-        // While claimable the bounce never ends, so the looper is not run until a new status stops it.
         click(bubble);
-        TicketStatusBean after = ticketStatus();
-        for (long end = System.currentTimeMillis() + 5000; after.status != 2 && System.currentTimeMillis() < end; after = ticketStatus()) {
-            Thread.sleep(20);
-        }
-        bubble.bind(after);
-        assertTrue(idleUntil(() -> claimed[0] != null));
-        assertEquals(4, ((BaseResponse<AddTicketBean>) claimed[0]).result.ticketNum);
-        assertEquals("明日可领", text.getText().toString());
+        assertTrue("the claim fetches the status again", stepUntil(() -> "明日可领".equals(text.getText().toString())));
+        assertEquals(4, ticketStatus().ticketNum);
         assertNull(bubble.getAnimation());
         click(bubble);
         assertEquals("当天奖励已领完, 明日再来~", ShadowToast.getTextOfLatestToast());
+        home.pause().stop().destroy();
     }
 
     @Test

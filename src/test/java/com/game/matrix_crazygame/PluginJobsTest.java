@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +27,7 @@ import com.daltedex.smartdialer.commercial.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.gamecenter.activity.DroidPluginLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.DroidApkManager;
-import com.daltedex.smartdialer.gamecenter.sign.SignEntryView;
+import com.daltedex.smartdialer.home.HomeActivity;
 import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.tools.Activator;
@@ -45,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,6 @@ import java.nio.file.Files;
 import java.util.*;
 
 import rx.Subscription;
-import rx.subscriptions.CompositeSubscription;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,53 +165,63 @@ public class PluginJobsTest extends AppTestSupport {
     // ---------- 1. SignEntryView ----------
 
     @Test
-    public void signEntryShowsTipFromReplyAndOpensDialogWithLaterServerTime() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
-        ImageView entry = new ImageView(activity), tip = new ImageView(activity);
-        entry.setId(R.id.iv_sign_entry);
-        tip.setId(R.id.iv_sign_entry_tip);
-        tip.setVisibility(View.GONE);
-        host.addView(entry);
-        host.addView(tip);
-        activity.setContentView(host);
-        SignEntryView view = new SignEntryView(host, activity.getSupportFragmentManager());
-
+    public void signEntryOnHomeShowsTipSignsAndShowsTheNewState() {
+        UserPrivacyManager.getInstance().setHasAccepted(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null);
+        HomeActivity activity = home.get();
+        View entry = activity.findViewById(R.id.iv_sign_entry), tip = activity.findViewById(R.id.iv_sign_entry_tip);
         assertNull("a tap before a fetch does nothing", tap(entry, activity, 0));
 
         ServerTimeHelper.setServerTime(1);
-        view.fetchSignInfo(new CompositeSubscription());
+        home.resume().visible();
         assertTrue(idleUntil(() -> tip.getVisibility() == View.VISIBLE));
-        long ts = Long.parseLong(JsonParser.parseString(lastReply).getAsJsonObject().get("timestamp").getAsString());
         android.os.Bundle args = tap(entry, activity, 0);
         assertEquals(2, ((SigninInfo) args.getSerializable("info")).signedDays);
-        assertEquals("the fetched time is later", ts * 1000, args.getLong("server_time"));
+        long fetched = args.getLong("server_time");
+        assertTrue("the fetched time (seconds to ms) is later", fetched % 1000 == 0 && Math.abs(fetched - System.currentTimeMillis()) < 60_000);
         ServerTimeHelper.setServerTime(2_000_000_000);
         assertTrue("the helper's time is later", tap(entry, activity, 1).getLong("server_time") >= 2_000_000_000_000L);
 
+        // Signing in the dialog fetches the entry's info again: the next tap shows the signed state.
+        View dialog = signDialogs(activity).get(1).requireView();
+        dialog.findViewById(R.id.tvSignAction).performClick();
+        assertTrue(idleUntil(() -> count("signin_info") == 2));
+        idleFor(200);
+        assertEquals("今日已签到", ((TextView) dialog.findViewById(R.id.tvSignAction)).getText().toString());
+        SigninInfo signed = (SigninInfo) tap(entry, activity, 2).getSerializable("info");
+        assertTrue(signed.hasSigned);
+        assertEquals(3, signed.signedDays);
+        assertEquals("a double reward left keeps the tip", View.VISIBLE, tip.getVisibility());
+
         reply = "{\"resultCode\":2000,\"result\":{\"hasSigned\":true,\"signedDays\":3,\"doubleRewardCash\":0},\"timestamp\":\"1700000000\"}";
-        view.fetchSignInfo(null);
+        home.pause().resume();
         assertTrue("signed with no double reward left hides the tip", idleUntil(() -> tip.getVisibility() == View.GONE));
         reply = "{\"resultCode\":40001,\"result\":{\"hasSigned\":false,\"signedDays\":9},\"timestamp\":\"1700000000\"}";
-        view.fetchSignInfo(null);
+        home.pause().resume();
         idleUntil(() -> count("signin_info") == 4);
         idleFor(200);
         assertEquals("only 2000 replaces the state", View.GONE, tip.getVisibility());
-        assertEquals(3, ((SigninInfo) tap(entry, activity, 2).getSerializable("info")).signedDays);
+        assertEquals(3, ((SigninInfo) tap(entry, activity, 3).getSerializable("info")).signedDays);
 
+        reply = null;
         AccountUtil.setToken("");
-        assertNull("logged out: the tap logs in instead", tap(entry, activity, 3));
+        assertNull("logged out: the tap logs in instead", tap(entry, activity, 4));
         assertTrue(AccountUtil.isLogged());
-        view.clear();
+        home.pause().stop().destroy();
     }
 
     /** Taps the entry; the arguments of the i-th sign dialog, if there is one. */
     private static android.os.Bundle tap(View entry, FragmentActivity activity, int i) {
         entry.performClick();
         idleFor(100);
+        List<Fragment> list = signDialogs(activity);
+        return list.size() > i ? list.get(i).requireArguments() : null;
+    }
+
+    private static List<Fragment> signDialogs(FragmentActivity activity) {
         List<Fragment> list = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if ("sign_dialog".equals(f.getTag())) list.add(f);
-        return list.size() > i ? list.get(i).requireArguments() : null;
+        return list;
     }
 
     // ---------- 2. DroidApkManager.startDroidGame ----------

@@ -237,7 +237,7 @@ public class AdJobsTest extends AppTestSupport {
 
     @Test
     public void rewardFailDialogInviteOrLotteryEntryByDayParity() {
-        PrefUtil.setKey("ezalter_lottery_v2", "0");
+        joinDiversion("div_b");
         RewardFailInfoFlowAdDialog d = flowDialog(host, 1001, false, false);
         View entry = d.findViewById(R.id.rl_bottom_invite);
         assertEquals(0, entry.getTag());
@@ -363,9 +363,9 @@ public class AdJobsTest extends AppTestSupport {
         RewardAdFailedZhuitouAdDialog z = zhuitouDialog();
         TextView btn = z.findViewById(R.id.ad_btn);
         assertEquals("立即打开", btn.getText().toString());
-        assertEquals("打开应用，领3张提现券", ((TextView) z.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("打开应用，领5张提现券", ((TextView) z.findViewById(R.id.ad_title)).getText().toString());
         clickAdAndReturn(z);
-        assertEquals("打开成功，获得3张提现券", ShadowToast.getTextOfLatestToast());
+        assertEquals("打开成功，获得5张提现券", ShadowToast.getTextOfLatestToast());
         assertFalse(z.isShowing());
         assertEquals(1, finished.get());
     }
@@ -375,7 +375,7 @@ public class AdJobsTest extends AppTestSupport {
         // Install ad: the app is missing, so "install" texts; once installed, coming back shows the hint dialog.
         RewardAdFailedZhuitouAdDialog z = zhuitouDialog();
         assertEquals("立即安装", ((TextView) z.findViewById(R.id.ad_btn)).getText().toString());
-        assertEquals("安装应用，领3张提现券", ((TextView) z.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("安装应用，领5张提现券", ((TextView) z.findViewById(R.id.ad_title)).getText().toString());
         tap(z.findViewById(R.id.ad_btn));
         installAdApp();
         RewardAdFailedZhuitouAdDialog zz = z;
@@ -388,7 +388,7 @@ public class AdJobsTest extends AppTestSupport {
 
         // Open ad: granted once (2000); the same app again today is the daily cap (20052).
         clickAdAndReturn(zhuitouDialog());
-        assertEquals("打开成功，获得3张提现券", ShadowToast.getTextOfLatestToast());
+        assertEquals("打开成功，获得5张提现券", ShadowToast.getTextOfLatestToast());
         clickAdAndReturn(zhuitouDialog());
         assertEquals("今日获得提现券数量已达上限", ShadowToast.getTextOfLatestToast());
 

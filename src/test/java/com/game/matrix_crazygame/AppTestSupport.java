@@ -2,21 +2,28 @@ package com.game.matrix_crazygame;
 
 import android.os.Looper;
 
+import com.daltedex.ezalter.EzalterClient;
+import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.stub.server.GameCenterServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the app's tests: the game-center server stand-in on 127.0.0.1, and waiting on the main looper. */
+/** Shared by the app's tests: the game-center server stand-in on 127.0.0.1, diversions, and waiting on the main looper. */
 public abstract class AppTestSupport {
+    private static final Set<String> joined = new HashSet<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -26,6 +33,21 @@ public abstract class AppTestSupport {
     @AfterClass
     public static void stopServer() {
         GameCenterServer.stop();
+    }
+
+    /** Puts the user into a diversion of the seed's "ezalter" entry, as the app's pixelpaint module does, for this test. */
+    public static void joinDiversion(String div) {
+        joined.add(div);
+        EzParamUtils.triggerDiv(div);
+    }
+
+    /** The Ezalter client keeps its diversions across tests: the ones a test joined are taken out again. */
+    @After
+    public void leaveDiversions() throws Exception {
+        Field f = EzalterClient.class.getDeclaredField("diversions");
+        f.setAccessible(true);
+        ((Set<?>) f.get(EzalterClient.getInstance())).removeAll(joined);
+        joined.clear();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it), at most 5 s; returns it. */

@@ -92,9 +92,8 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals(0, InitApp.defaultTab());
         assertTrue(PrefUtil.getKeyBoolean("default_tab_is_recommend", false));
         assertEquals(16, InitApp.defaultBeanAmount());
-        // The pixelpaint module reads experiment values through the app's callback.
-        PrefUtil.setKey("ezalter_paint_hint_count", "7");
-        assertEquals(7, EzParamUtils.getIntValue("paint_hint_count", 3));
+        // The pixelpaint module reads experiment values through the app's callback: div_a's from the seed.
+        assertEquals(5, EzParamUtils.getIntValue("zhuitou_coupon_number", 3));
         assertEquals("d", EzParamUtils.getStringValue("paint_absent", "d"));
         assertTrue(PixelPaintExpEntry.sInst.shouldShowPolicyDialog());
 

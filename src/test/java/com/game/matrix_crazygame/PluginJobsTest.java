@@ -31,6 +31,7 @@ import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.DroidApkManager;
 import com.daltedex.smartdialer.gamecenter.sign.SignEntryView;
 import com.daltedex.smartdialer.gamecenter.sign.model.SigninInfo;
+import com.daltedex.smartdialer.init.InitApp;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.tools.Activator;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
@@ -305,7 +306,7 @@ public class PluginJobsTest extends AppTestSupport {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatRecorder")) stats.add(item.msg);
         assertEquals(List.of("path_game {\"k\":\"2\"}", "path_a {\"key_b\":\"val_c\"}"), stats);
 
-        PrefUtil.setKey("ezalter_exp_code", "B");
+        joinDiversion("div_b");
         assertEquals("B", GamePluginHelper.getEzValue("key", "exp_code", "A"));
         assertEquals("A", GamePluginHelper.getEzValue("exp_code", "other_code", "A"));
 
@@ -450,8 +451,8 @@ public class PluginJobsTest extends AppTestSupport {
     @Test
     public void experimentValuesWithAndWithoutTheAppCallback() {
         assertNotNull("the app installs its callback at start", PixelPaintExpEntry.sInst);
-        for (String kv : new String[]{"zhuitou_coupon_number=5", "param_kuaishou_table_screen_ad_interval=60s", "invite_new_entry=1", "lottery_v2=0"})
-            PrefUtil.setKey("ezalter_" + kv.split("=")[0], kv.split("=")[1]);
+        assertTrue("app-init put the user into the seed's div_a", idleUntil(InitApp.INSTANCE::getHasInit));
+        joinDiversion("div_b");
         assertEquals(5, EzParamUtils.getIntValue("zhuitou_coupon_number", 3));
         assertEquals("not a number gives the default", 60, EzParamUtils.kuaiShouTableScreenAdInterval());
         assertTrue(EzParamUtils.getBoolValue("invite_new_entry", false));

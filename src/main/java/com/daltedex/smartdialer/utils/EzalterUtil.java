@@ -1,15 +1,15 @@
 package com.daltedex.smartdialer.utils;
 
-import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.ezalter.EzalterClient;
 
 /**
- * A/B experiment parameters. The value the experiment assigned is kept under "ezalter_&lt;param&gt;";
- * without one the default applies.
+ * A/B experiment parameters: the value the Ezalter client answers from the diversions the user was
+ * put into; without one the default applies.
  */
 public class EzalterUtil {
 
     public static String getValue(String param, String defaultValue) {
-        return PrefUtil.getKeyString("ezalter_" + param, defaultValue);
+        return EzalterClient.getInstance().getParamValue(param, defaultValue);
     }
 
     /** The lottery entry on the withdraw page. */

@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
-import com.daltedex.dialer.base.pref.PrefUtil
 import com.daltedex.mig.shopping.api.WheelPanApi
 import com.daltedex.mig.shopping.debug.model.TestController
 import com.daltedex.mig.shopping.debug.ui.EzListActivity
@@ -86,7 +85,7 @@ class ShoppingJobsTest : AppTestSupport() {
 
     @Test
     fun localValuesOverrideHostAndCleanPinsZero() {
-        PrefUtil.setKey("ezalter_cashdetention", "1")
+        joinDiversion("div_b")
         // no local value: the host's A/B value, then the default passed on
         assertEquals("1", TestController.getEzLocalValue("cashdetention", "0"))
         assertEquals("0", TestController.getEzLocalValue("no_such_param", null))

@@ -155,8 +155,8 @@ public class WithdrawJobsTest extends AppTestSupport {
         assertToast(a, R.id.btn_withdraw, "获取任务异常，请稍候重试～");
         assertFalse(a.findViewById(R.id.bean_view_2).isSelected());
 
-        // With the bean3 experiment the locked section is hidden.
-        PrefUtil.setKey("ezalter_test_bean3", "true");
+        // In the bean3 experiment's diversion the locked section is hidden.
+        joinDiversion("div_b");
         m.beanStatus = 0;
         rebind(f, m, true);
         assertEquals(View.GONE, a.findViewById(R.id.cl_container).getVisibility());
@@ -248,6 +248,16 @@ public class WithdrawJobsTest extends AppTestSupport {
         assertFalse(a.isFinishing());
         tap(a.findViewById(R.id.func_bar_back));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lotteryEntryHiddenByDiversion() {
+        PrefUtil.setKey(COUPON_HINT_SHOWN, true);
+        joinDiversion("div_b");
+        WithdrawActivity a = open();
+        tap(a.findViewById(R.id.func_bar_back));
+        assertEquals(1, count("你还有1.2元可以提现，确定要离开吗？"));
+        assertEquals(View.GONE, a.findViewById(R.id.lavLotteryEntry).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Random;
 
 class Endpoints {
@@ -177,16 +178,32 @@ class Endpoints {
             long c = r.num("count", 1);
             return obj("count", c, "total", add(r.user(), "coupons", c));
         });
-        on("GET get_reward_info", r -> obj("coins", 0, "total_coins", n(r.user(), "coins")));
+        // The account's amount of the reward type (a key of "user": coins, coupons, beans, cash, cups).
+        on("GET get_reward_info", r -> obj("coins", n(r.user(), String.valueOf(r.str("reward_type"))), "total_coins", n(r.user(), "coins")));
         on("POST send_user_coins", Endpoints::coins);
         on("POST send_coins", Endpoints::coins);
-        on("POST video_reward", r -> obj("coins", 10, "total_coins", add(r.user(), "coins", 10)));
-        on("POST receive_bean", r -> obj("bean_amount", 100, "total_beans", add(r.user(), "beans", 100)));
-        on("POST extra_cups", r -> {
-            add(r.user(), "cups", 1);
-            return obj("cups", 1);
+        on("POST video_reward", r -> {
+            long c = byEcpm(r, "video_reward");
+            return obj("coins", c, "total_coins", add(r.user(), "coins", c));
         });
-        on("POST upload_fight", r -> obj("rank", 1));
+        on("POST receive_bean", r -> {
+            long b = byEcpm(r, "receive_bean");
+            return obj("bean_amount", b, "total_beans", add(r.user(), "beans", b));
+        });
+        on("POST extra_cups", r -> {
+            // The cups the request sends are granted once more.
+            long c = r.num("cups", 0);
+            add(r.user(), "cups", c);
+            return obj("cups", c);
+        });
+        on("POST upload_fight", r -> {
+            // The rank among the scores stored so far (the seed's "fight_scores" and the ones uploaded).
+            long score = r.num("score", 0), rank = 1;
+            JsonArray scores = r.s.getAsJsonArray("fight_scores");
+            for (JsonElement e : scores) if (e.getAsLong() > score) rank++;
+            scores.add(score);
+            return obj("rank", rank);
+        });
         on("GET user_profile", r -> r.user().deepCopy());
         on("POST watch_video_strategy", r -> {
             JsonObject w = r.o("watch_video_strategy");
@@ -261,6 +278,12 @@ class Endpoints {
         si.addProperty("hasSigned", today().equals(str(si, "signDate")));
         si.remove("signDate");
         return si;
+    }
+
+    /** The eCPM packed into the request's en_params (Base64 of "ts:ecpm:check", see CrazyUtil) times the seed's rate. */
+    private static long byEcpm(Req r, String endpoint) {
+        String[] p = new String(Base64.getDecoder().decode(String.valueOf(r.str("en_params"))), StandardCharsets.UTF_8).split(":");
+        return Math.round(Long.parseLong(p[1]) * r.o("ecpm_rates").get(endpoint).getAsDouble());
     }
 
     private static Object coins(Req r) {

@@ -121,6 +121,7 @@ class Endpoints {
             JsonObject l = r.o("lottery_info");
             String code = r.str("game_code");
             l.addProperty("ticketNum", Math.min(n(l, "totalTicketNum"), n(l, "ticketNum") + 1));
+            l.addProperty("todayTicketNum", Math.min(n(l, "todayTotalTicketNum"), n(l, "todayTicketNum") + 1));
             JsonObject t = r.o("ticket_status");
             t.addProperty("claim_date", today());
             t.addProperty("cur_missions", 0);
@@ -145,6 +146,12 @@ class Endpoints {
             return t;
         });
         on("POST btn_log", r -> obj("tag", add(r.s, "next_tag", 1)));
+        on("GET get_next_prize_info", r -> {
+            // The missions still needed for the next ticket.
+            JsonObject t = r.o("ticket_status"), p = r.o("get_next_prize_info").deepCopy();
+            p.addProperty("need_missions", Math.max(0, n(t, "need_missions") - n(t, "cur_missions")));
+            return p;
+        });
 
         // ----- game-center sign-in -----
         on("GET signin_info", Endpoints::signinInfo);

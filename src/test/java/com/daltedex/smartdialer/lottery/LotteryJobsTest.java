@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_pixelpaint.dialog.GetLotteryTicketDialog;
+import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.lottery.dialog.LotteryNotEnoughCardDialog;
 import com.daltedex.smartdialer.lottery.dialog.LotteryRuleAndStrategyDialog;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -366,5 +369,12 @@ public class LotteryJobsTest extends AppTestSupport {
         gameAction(full, 0).performClick();
         assertTrue(toast("请先完成本轮抽奖活动~"));
         assertTrue(shadowOf(full).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aGameTicketCountsTowardsToday() {
+        AccountUtil.setToken("plain#today");
+        NetHandler.createService(GameCenterService.class).addTicket(AccountUtil.getAuthToken(), Map.of("type", "game", "game_code", "g1")).toBlocking().first();
+        assertEquals("今日已获得2/2张", text(open("plain#today"), R.id.tv_today_count));
     }
 }

@@ -73,13 +73,23 @@ class Endpoints {
             return out;
         });
         on("POST lottery_lock_video", r -> {
-            r.o("lottery_info").addProperty("hasLockVideo", true);
-            return obj("res", true);
+            // The videos are locked only once the round's cards are complete.
+            JsonObject l = r.o("lottery_info");
+            boolean ok = n(l, "ticketNum") >= n(l, "totalTicketNum");
+            if (ok) l.addProperty("hasLockVideo", true);
+            return obj("res", ok);
         });
         on("POST lottery_video", r -> {
+            // A video counts while the videos are locked and not all watched, once per tag that btn_log issued.
             JsonObject l = r.o("lottery_info");
-            l.addProperty("videoNum", Math.min(n(l, "totalVideoNum"), n(l, "videoNum") + 1));
-            return obj("res", true);
+            long tag = r.num("tag", 0);
+            boolean ok = "true".equals(str(l, "hasLockVideo")) && n(l, "videoNum") < n(l, "totalVideoNum")
+                    && tag > n(l, "videoTag") && tag <= n(r.s, "next_tag");
+            if (ok) {
+                add(l, "videoNum", 1);
+                l.addProperty("videoTag", tag);
+            }
+            return obj("res", ok);
         });
         on("POST lottery", r -> {
             JsonObject l = r.o("lottery_info");

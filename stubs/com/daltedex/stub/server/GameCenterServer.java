@@ -188,9 +188,10 @@ public class GameCenterServer {
                 msg = "invalid token";
             } else {
                 JsonObject s = state(tk), w = s.getAsJsonObject("wheel");
+                // A new day gives the full count again; on the first day the seed's left_count holds.
                 if (!today().equals(str(w, "date"))) {
+                    if (w.has("date")) w.add("left_count", w.get("total_count"));
                     w.addProperty("date", today());
-                    w.add("left_count", w.get("total_count"));
                 }
                 if (name.equals("mall/user/token")) data = obj("token", "s_" + tk);
                 else if (name.equals("mall/wheel/info")) data = w.deepCopy();

@@ -29,9 +29,9 @@ class Endpoints {
         // ----- home -----
         on("GET recommend_tab", r -> {
             JsonObject t = r.o("recommend_tab").deepCopy();
-            // Seed configs may be null, and may hold null items.
+            // Seed configs may be null, and may hold null items or items with a null or no detail.
             if (t.get("configs").isJsonArray()) for (JsonElement c : t.getAsJsonArray("configs")) {
-                if (!c.isJsonObject()) continue;
+                if (!c.isJsonObject() || !(c.getAsJsonObject().get("detail") instanceof JsonObject)) continue;
                 JsonObject d = c.getAsJsonObject().getAsJsonObject("detail");
                 if (d.has("expireTime")) d.addProperty("expireTime", now() + 7200);
                 if (d.has("endTime")) d.addProperty("endTime", now() + GameCenterServer.secondsToMidnight());

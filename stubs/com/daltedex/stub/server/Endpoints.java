@@ -252,6 +252,11 @@ class Endpoints {
             JsonObject info = r.o("withdraw_status").getAsJsonObject("bean_info"), opt = null;
             for (JsonElement e : info.getAsJsonArray("withdraw_list")) if (n(e.getAsJsonObject(), "id") == id) opt = e.getAsJsonObject();
             if (opt == null) throw new Fail(4000, "unknown option");
+            // A fixed option's amounts are its own; the custom one (id 0) takes them from the request.
+            if (id != 0) {
+                cash = n(opt, "cash_amount");
+                need = n(opt, "need_bean_amount");
+            }
             if (n(r.user(), "beans") < need) throw new Fail(20071, "乐豆不足");
             JsonArray range = info.getAsJsonArray("cash_amount_range");
             if (id == 0 && (cash < range.get(0).getAsLong() || cash > range.get(1).getAsLong())) throw new Fail(4000, "金额超出范围");

@@ -19,6 +19,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Random;
 
 class Endpoints {
@@ -28,9 +29,9 @@ class Endpoints {
         // ----- home -----
         on("GET recommend_tab", r -> {
             JsonObject t = r.o("recommend_tab").deepCopy();
-            // Seed configs may be null, and may hold null items.
+            // Seed configs may be null, and may hold null items or items with a null or no detail.
             if (t.get("configs").isJsonArray()) for (JsonElement c : t.getAsJsonArray("configs")) {
-                if (!c.isJsonObject()) continue;
+                if (!c.isJsonObject() || !(c.getAsJsonObject().get("detail") instanceof JsonObject)) continue;
                 JsonObject d = c.getAsJsonObject().getAsJsonObject("detail");
                 if (d.has("expireTime")) d.addProperty("expireTime", now() + 7200);
                 if (d.has("endTime")) d.addProperty("endTime", now() + GameCenterServer.secondsToMidnight());
@@ -72,13 +73,23 @@ class Endpoints {
             return out;
         });
         on("POST lottery_lock_video", r -> {
-            r.o("lottery_info").addProperty("hasLockVideo", true);
-            return obj("res", true);
+            // The videos are locked only once the round's cards are complete.
+            JsonObject l = r.o("lottery_info");
+            boolean ok = n(l, "ticketNum") >= n(l, "totalTicketNum");
+            if (ok) l.addProperty("hasLockVideo", true);
+            return obj("res", ok);
         });
         on("POST lottery_video", r -> {
+            // A video counts while the videos are locked and not all watched, once per tag that btn_log issued.
             JsonObject l = r.o("lottery_info");
-            l.addProperty("videoNum", Math.min(n(l, "totalVideoNum"), n(l, "videoNum") + 1));
-            return obj("res", true);
+            long tag = r.num("tag", 0);
+            boolean ok = "true".equals(str(l, "hasLockVideo")) && n(l, "videoNum") < n(l, "totalVideoNum")
+                    && tag > n(l, "videoTag") && tag <= n(r.s, "next_tag");
+            if (ok) {
+                add(l, "videoNum", 1);
+                l.addProperty("videoTag", tag);
+            }
+            return obj("res", ok);
         });
         on("POST lottery", r -> {
             JsonObject l = r.o("lottery_info");
@@ -120,6 +131,7 @@ class Endpoints {
             JsonObject l = r.o("lottery_info");
             String code = r.str("game_code");
             l.addProperty("ticketNum", Math.min(n(l, "totalTicketNum"), n(l, "ticketNum") + 1));
+            l.addProperty("todayTicketNum", Math.min(n(l, "todayTotalTicketNum"), n(l, "todayTicketNum") + 1));
             JsonObject t = r.o("ticket_status");
             t.addProperty("claim_date", today());
             t.addProperty("cur_missions", 0);
@@ -144,6 +156,12 @@ class Endpoints {
             return t;
         });
         on("POST btn_log", r -> obj("tag", add(r.s, "next_tag", 1)));
+        on("GET get_next_prize_info", r -> {
+            // The missions still needed for the next ticket.
+            JsonObject t = r.o("ticket_status"), p = r.o("get_next_prize_info").deepCopy();
+            p.addProperty("need_missions", Math.max(0, n(t, "need_missions") - n(t, "cur_missions")));
+            return p;
+        });
 
         // ----- game-center sign-in -----
         on("GET signin_info", Endpoints::signinInfo);
@@ -177,16 +195,32 @@ class Endpoints {
             long c = r.num("count", 1);
             return obj("count", c, "total", add(r.user(), "coupons", c));
         });
-        on("GET get_reward_info", r -> obj("coins", 0, "total_coins", n(r.user(), "coins")));
+        // The account's amount of the reward type (a key of "user": coins, coupons, beans, cash, cups).
+        on("GET get_reward_info", r -> obj("coins", n(r.user(), String.valueOf(r.str("reward_type"))), "total_coins", n(r.user(), "coins")));
         on("POST send_user_coins", Endpoints::coins);
         on("POST send_coins", Endpoints::coins);
-        on("POST video_reward", r -> obj("coins", 10, "total_coins", add(r.user(), "coins", 10)));
-        on("POST receive_bean", r -> obj("bean_amount", 100, "total_beans", add(r.user(), "beans", 100)));
-        on("POST extra_cups", r -> {
-            add(r.user(), "cups", 1);
-            return obj("cups", 1);
+        on("POST video_reward", r -> {
+            long c = byEcpm(r, "video_reward");
+            return obj("coins", c, "total_coins", add(r.user(), "coins", c));
         });
-        on("POST upload_fight", r -> obj("rank", 1));
+        on("POST receive_bean", r -> {
+            long b = byEcpm(r, "receive_bean");
+            return obj("bean_amount", b, "total_beans", add(r.user(), "beans", b));
+        });
+        on("POST extra_cups", r -> {
+            // The cups the request sends are granted once more.
+            long c = r.num("cups", 0);
+            add(r.user(), "cups", c);
+            return obj("cups", c);
+        });
+        on("POST upload_fight", r -> {
+            // The rank among the scores stored so far (the seed's "fight_scores" and the ones uploaded).
+            long score = r.num("score", 0), rank = 1;
+            JsonArray scores = r.s.getAsJsonArray("fight_scores");
+            for (JsonElement e : scores) if (e.getAsLong() > score) rank++;
+            scores.add(score);
+            return obj("rank", rank);
+        });
         on("GET user_profile", r -> r.user().deepCopy());
         on("POST watch_video_strategy", r -> {
             JsonObject w = r.o("watch_video_strategy");
@@ -218,6 +252,11 @@ class Endpoints {
             JsonObject info = r.o("withdraw_status").getAsJsonObject("bean_info"), opt = null;
             for (JsonElement e : info.getAsJsonArray("withdraw_list")) if (n(e.getAsJsonObject(), "id") == id) opt = e.getAsJsonObject();
             if (opt == null) throw new Fail(4000, "unknown option");
+            // A fixed option's amounts are its own; the custom one (id 0) takes them from the request.
+            if (id != 0) {
+                cash = n(opt, "cash_amount");
+                need = n(opt, "need_bean_amount");
+            }
             if (n(r.user(), "beans") < need) throw new Fail(20071, "乐豆不足");
             JsonArray range = info.getAsJsonArray("cash_amount_range");
             if (id == 0 && (cash < range.get(0).getAsLong() || cash > range.get(1).getAsLong())) throw new Fail(4000, "金额超出范围");
@@ -261,6 +300,12 @@ class Endpoints {
         si.addProperty("hasSigned", today().equals(str(si, "signDate")));
         si.remove("signDate");
         return si;
+    }
+
+    /** The eCPM packed into the request's en_params (Base64 of "ts:ecpm:check", see CrazyUtil) times the seed's rate. */
+    private static long byEcpm(Req r, String endpoint) {
+        String[] p = new String(Base64.getDecoder().decode(String.valueOf(r.str("en_params"))), StandardCharsets.UTF_8).split(":");
+        return Math.round(Long.parseLong(p[1]) * r.o("ecpm_rates").get(endpoint).getAsDouble());
     }
 
     private static Object coins(Req r) {

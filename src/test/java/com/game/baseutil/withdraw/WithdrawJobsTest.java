@@ -295,6 +295,23 @@ public class WithdrawJobsTest extends AppTestSupport {
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(EDIT_TAG));
     }
 
+    @Test
+    public void savedNicknameIsWhatACancelledCropReopens() {
+        PrefUtil.setKey(COUPON_HINT_SHOWN, true);
+        WithdrawActivity a = open();
+        tap(a.findViewById(R.id.tv_nickname));
+        Dialog edit = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(EDIT_TAG)).getDialog();
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("新昵称");
+        tap(edit.findViewById(R.id.btn_save));
+        assertTrue(idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("新昵称", text(a, R.id.tv_nickname));
+
+        a.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(EDIT_TAG)).getDialog();
+        assertEquals("新昵称", ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
+    }
+
     private static WithdrawActivity open() {
         WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         assertTrue(idleUntil(() -> page(a) instanceof WithdrawFragment && a.findViewById(R.id.tv_rate_tips) != null

@@ -79,6 +79,9 @@ public class WithdrawFragment extends Fragment implements WithdrawDelegate {
             UserInfo userInfo = (UserInfo) result.getSerializable("user_info");
             if (info != null && userInfo != null) {
                 info.userInfo = userInfo;
+                if (getActivity() instanceof WithdrawActivity) {
+                    ((WithdrawActivity) getActivity()).setUserInfo(userInfo);
+                }
                 bindHeader();
             }
         });

@@ -43,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Instant;
@@ -238,6 +241,29 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals(View.GONE, header2.getChildAt(0).getVisibility());
         assertTrue(HomeRecommendFragment.getNeedRefresh());
         HomeRecommendFragment.setNeedRefresh(false);
+    }
+
+    @Test
+    public void quickTapsLeadTheRecentRowInTapOrder() {
+        ActivityController<HomeActivity> c = home("recent_order");
+        LinearLayout header = header(c.get());
+        assertTrue(idleUntil(() -> header.getChildCount() == 7));
+        RecyclerView cards = header.getChildAt(3).findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> cards.findViewHolderForAdapterPosition(2) != null));
+        // Requests on the io threads may run in any order: here they are held, then run the last first.
+        List<Runnable> io = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io::add));
+        try {
+            for (int i = 0; i < 3; i++) cards.findViewHolderForAdapterPosition(i).itemView.performClick();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        Collections.reverse(io);
+        io.forEach(Runnable::run);
+        GameCenterService server = NetHandler.createService(GameCenterService.class);
+        assertTrue(idleUntil(() -> "g3".equals(server.recentPlay("recent_order").toBlocking().first().result.getList().get(0).code)));
+        c.pause().resume();
+        assertTrue(idleUntil(() -> codes(header.getChildAt(0), R.id.rvRecentPlay).equals(List.of("g3", "g2", "g1"))));
     }
 
     /** Home with the privacy accepted; token null keeps the one bbase granted. */

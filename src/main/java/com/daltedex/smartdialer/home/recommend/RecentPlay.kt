@@ -10,9 +10,14 @@ import com.daltedex.smartdialer.retrofit.model.BaseResponse
 import com.daltedex.smartdialer.retrofit.service.GameCenterService
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import java.util.concurrent.Executors
 
 /** The user's recently played games, kept by the server. */
 object RecentPlay {
+
+    /** Sends the records one at a time, in the order the games were started. */
+    private val inStartOrder = Schedulers.from(Executors.newSingleThreadExecutor())
 
     /** Delivers the list on the main thread, or null when the request fails. */
     @JvmStatic
@@ -40,7 +45,7 @@ object RecentPlay {
         val code = cell.code ?: return
         NetHandler.createService(GameCenterService::class.java)
                 .addRecentPlay(AccountUtil.getAuthToken(), hashMapOf<String, Any>("code" to code))
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(inStartOrder)
                 .subscribe({ }, { })
     }
 }

@@ -31,6 +31,10 @@ object ShoppingManager {
     var token: String = ""
         private set
 
+    /** The app user's token, as the app hands it over at start. */
+    @JvmStatic
+    var userToken: String = ""
+
     @JvmStatic
     fun getShoppingInterface(): ShoppingInterface? = shoppingInterface
 
@@ -41,8 +45,9 @@ object ShoppingManager {
     }
 
     /**
-     * Fetches a shopping session token for [hostToken] (the developer token when TestController's test
-     * token is on). Without [force] an existing session is kept. [channel] is sent when not null.
+     * Fetches a shopping session token for [userToken] (the developer token when TestController's test
+     * token is on), whatever [hostToken] the caller passes. Without [force] an existing session is
+     * kept. [channel] is sent when not null.
      */
     @JvmStatic
     fun initNetwork(hostToken: String, force: Boolean, channel: String?, callBack: RequestNetCallBack?) {
@@ -50,7 +55,7 @@ object ShoppingManager {
             callBack?.onTokenSuccess()
             return
         }
-        val tk = if (TestController.isDevToken()) TestController.token else hostToken
+        val tk = if (TestController.isDevToken()) TestController.token else userToken
         ApiServiceFactory.createRetrofit(NetUtils.getHost()).create(TokenService::class.java).token(tk, channel)
             .enqueue(object : Callback<BaseHttpRepose<TokenInfo>> {
                 override fun onResponse(call: Call<BaseHttpRepose<TokenInfo>>, response: Response<BaseHttpRepose<TokenInfo>>) {

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import com.daltedex.dialer.base.account.AccountUtil
 import com.daltedex.dialer.base.pref.PrefUtil
 import com.daltedex.mig.shopping.api.WheelPanApi
 import com.daltedex.mig.shopping.debug.model.TestController
@@ -52,6 +53,8 @@ class ShoppingJobsTest : AppTestSupport() {
         token.performClick()
         assertFalse(TestController.isDevToken())
         assertEquals("目前是正式token", token.text.toString())
+        val userToken = AccountUtil.getAuthToken()
+        assertTrue(idleUntil { urls().last().endsWith("tk=$userToken") && ShoppingManager.token == "s_$userToken" })
 
         val pre = a.findViewById<Button>(R.id.btn_pre_env)
         pre.performClick()

@@ -38,6 +38,7 @@ public class ShoppingManager {
 
     /** Trades the user token for a shopping session token. */
     public void initShoppingSdk(String token) {
+        com.daltedex.mig.shopping.ShoppingManager.setUserToken(token == null ? "" : token);
         com.daltedex.mig.shopping.ShoppingManager.initNetwork(token == null ? "" : token, true,
                 ChannelCodeUtils.getChannelCode(TPApplication.getAppContext()), new RequestNetCallBack() {
                     @Override

@@ -12,7 +12,6 @@ import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.smartdialer.retrofit.service.UserInfo;
-import com.game.baseutil.withdraw.WithdrawActivity;
 import com.game.baseutil.withdraw.WithdrawService;
 
 import java.io.File;
@@ -64,9 +63,6 @@ public class AvatarUploader {
                             return;
                         }
                         ToastUtil.showMessageInCenter(activity, "头像修改成功");
-                        if (activity instanceof WithdrawActivity) {
-                            ((WithdrawActivity) activity).setUserInfo(response.result);
-                        }
                         if (activity instanceof FragmentActivity && !activity.isFinishing()) {
                             Bundle result = new Bundle();
                             result.putSerializable("user_info", response.result);

@@ -353,11 +353,13 @@ public class PluginJobsTest extends AppTestSupport {
         GamePluginHelper.updateFloatView4Time(30, "第一关", "赛车", "NoSuchActivity");
         assertEquals("the held activity is used", "第一关  已试玩30秒", ((TextView) content.findViewWithTag("trial_float")).getText().toString());
 
+        ShadowLog.clear();
         JSONObject enc = JSONObject.parseObject(GamePluginHelper.encrypt("ak", "sk", "{\"level\":3}", null));
         assertEquals(0, enc.getIntValue("code"));
         JSONObject dec = JSONObject.parseObject(GamePluginHelper.decrypt("ak", "sk", enc.getString("data"), enc.getString("signature")));
         assertEquals("{\"level\":3}", dec.getString("data"));
         assertNotEquals(0, JSONObject.parseObject(GamePluginHelper.decrypt("ak", "sk", enc.getString("data"), "forged")).getIntValue("code"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("sk") || item.msg.contains("level") || item.msg.contains("forged"));
 
         GamePluginHelper.passGame(5);
         GamePluginHelper.refreshCoins(120L);

@@ -55,7 +55,7 @@ object ShoppingManager {
             callBack?.onTokenSuccess()
             return
         }
-        val tk = if (TestController.isDevToken()) TestController.token else userToken
+        val tk = if (TestController.isDevToken()) TestController.getToken() else userToken
         ApiServiceFactory.createRetrofit(NetUtils.getHost()).create(TokenService::class.java).token(tk, channel)
             .enqueue(object : Callback<BaseHttpRepose<TokenInfo>> {
                 override fun onResponse(call: Call<BaseHttpRepose<TokenInfo>>, response: Response<BaseHttpRepose<TokenInfo>>) {

@@ -301,7 +301,7 @@ public class GamePluginHelper {
     }
 
     public static String encrypt(String accessKey, String secretKey, String param, String signature) throws Throwable {
-	TLog.i("GamePluginHelper encrypt ", " url:" + accessKey + " method:" + secretKey + " header:" + param + " body:" + signature);
+	TLog.i("GamePluginHelper encrypt ", " accessKey:" + accessKey);
 
 	// Null arguments become "" before the ReqInfo is built. The Result goes back to the caller as
 	// a JSON string.
@@ -318,13 +318,13 @@ public class GamePluginHelper {
 	    param = "";
 	}
 	Result encrypt = EncryptSDK.encrypt(new ReqInfo(accessKey, secretKey, param, signature));
-	TLog.i("GamePluginHelper encrypt ", "result:" + JSONObject.toJSONString(encrypt));
+	TLog.i("GamePluginHelper encrypt ", "result code:" + encrypt.getCode());
 
 	return JSONObject.toJSONString(encrypt);
     }
 
     public static String decrypt(String accessKey, String secretKey, String param, String signature) {
-	TLog.i("GamePluginHelper decrypt", " url:" + accessKey + " method:" + secretKey + " header:" + param + " body:" + signature);
+	TLog.i("GamePluginHelper decrypt", " accessKey:" + accessKey);
 	// Same null-to-"" handling as encrypt. The Result is also returned as a JSON string.
 	if (signature == null) {
 	    signature = "";
@@ -339,7 +339,7 @@ public class GamePluginHelper {
 	    param = "";
 	}
 	Result decrypt = EncryptSDK.decrypt(new ReqInfo(accessKey, secretKey, param, signature));
-	TLog.i("GamePluginHelper decrypt ", "result:" + JSONObject.toJSONString(decrypt));
+	TLog.i("GamePluginHelper decrypt ", "result code:" + decrypt.getCode());
 	return JSONObject.toJSONString(decrypt);
     }
 

@@ -44,7 +44,7 @@ class ShoppingJobsTest : AppTestSupport() {
         a.findViewById<EditText>(R.id.et_token).setText("dev_t1")
         token.performClick()
         assertTrue(TestController.isDevToken())
-        assertEquals("dev_t1", TestController.token)
+        assertEquals("dev_t1", TestController.getToken())
         assertEquals("目前是测试token", token.text.toString())
         // the shopping session is fetched again with the typed token, and the request is logged
         assertTrue(idleUntil { ShoppingManager.token == "s_dev_t1" })
@@ -57,7 +57,7 @@ class ShoppingJobsTest : AppTestSupport() {
 
         val pre = a.findViewById<Button>(R.id.btn_pre_env)
         pre.performClick()
-        assertTrue(TestController.getMIsPreEnv())
+        assertTrue(TestController.mIsPreEnv)
         assertEquals("目前是预发布环境", ShadowToast.getTextOfLatestToast())
         pre.performClick()
         assertEquals("目前是正式环境", ShadowToast.getTextOfLatestToast())
@@ -65,7 +65,7 @@ class ShoppingJobsTest : AppTestSupport() {
         copy.performClick()
         assertEquals("开启-复制商品ID到剪切板", ShadowToast.getTextOfLatestToast())
         copy.performClick()
-        assertFalse(TestController.getCanCopyGoodsId())
+        assertFalse(TestController.canCopyGoodsId)
         assertEquals("关闭-复制商品ID到剪切板", ShadowToast.getTextOfLatestToast())
 
         a.findViewById<Button>(R.id.btn_ez).performClick()

@@ -19,21 +19,22 @@ object TestController {
 
     fun isDevToken(): Boolean = KvUtils.getKeyBoolean(KET_IS_DEV_TOKEN, false)
 
-    var token: String = "YOUR_DEV_TOKEN"
+    private var devToken: String = "YOUR_DEV_TOKEN"
+
+    fun setToken(value: String) {
+        devToken = value
+    }
+
+    fun getToken(): String = devToken
 
     //goodsId copy
-    fun setCanCopyGoodsId(value: Boolean) {
-        KvUtils.setKeyBoolean(KET_COPY_GOODS_ID, value)
-    }
+    var canCopyGoodsId: Boolean
+        get() = KvUtils.getKeyBoolean(KET_COPY_GOODS_ID, false)
+        set(value) = KvUtils.setKeyBoolean(KET_COPY_GOODS_ID, value)
 
-    fun getCanCopyGoodsId(): Boolean = KvUtils.getKeyBoolean(KET_COPY_GOODS_ID, false)
-
-
-    fun setMIsPreEnv(value: Boolean) {
-        KvUtils.setKeyBoolean(KET_IS_PRE_ENV, value)
-    }
-
-    fun getMIsPreEnv(): Boolean = KvUtils.getKeyBoolean(KET_IS_PRE_ENV, false)
+    var mIsPreEnv: Boolean
+        get() = KvUtils.getKeyBoolean(KET_IS_PRE_ENV, false)
+        set(value) = KvUtils.setKeyBoolean(KET_IS_PRE_ENV, value)
 
     fun setEzLocalValue(paramName: String, value: String) {
         KvUtils.setKeyString(KEY_HEAD + paramName, value)

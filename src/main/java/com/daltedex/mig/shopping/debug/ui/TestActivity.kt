@@ -38,13 +38,13 @@ class TestActivity : BaseActivity() {
         btnToken?.setOnClickListener {
             // An empty field keeps the token stored earlier; only non-empty input replaces it.
             if(!TextUtils.isEmpty(etToken?.text?.toString())){
-                TestController.token = etToken?.text?.toString()!!
+                TestController.setToken(etToken?.text?.toString()!!)
             }
             // 切换环境
             TestController.setDevToken(!TestController.isDevToken())
             refreshBtnText()
             // token 更新，重新获取
-            ShoppingManager.initNetwork(TestController.token,true,null,object : RequestNetCallBack{
+            ShoppingManager.initNetwork(TestController.getToken(),true,null,object : RequestNetCallBack{
                 override fun onTokenSuccess() {
                     // nothing
                 }
@@ -66,7 +66,7 @@ class TestActivity : BaseActivity() {
         }
 
         btnPreEnv?.setOnClickListener {
-            TestController.setMIsPreEnv(!TestController.getMIsPreEnv())
+            TestController.mIsPreEnv = !TestController.mIsPreEnv
             // Must come before the toast, which shows the button's freshly updated label.
             refreshBtnPreText()
             runOnUiThread {
@@ -75,10 +75,10 @@ class TestActivity : BaseActivity() {
         }
 
         btnCopyGoodsId?.setOnClickListener {
-            TestController.setCanCopyGoodsId(!TestController.getCanCopyGoodsId())
+            TestController.canCopyGoodsId = !TestController.canCopyGoodsId
             runOnUiThread {
                 ShoppingManager.getShoppingInterface()?.showToast(this@TestActivity,
-                        if(TestController.getCanCopyGoodsId())
+                        if(TestController.canCopyGoodsId)
                             "开启-复制商品ID到剪切板"
                         else
                             "关闭-复制商品ID到剪切板")
@@ -97,7 +97,7 @@ class TestActivity : BaseActivity() {
 
     private fun refreshBtnPreText(){
         btnPreEnv?.text =
-                if (TestController.getMIsPreEnv())
+                if (TestController.mIsPreEnv)
                     "目前是预发布环境"
                 else
                     "目前是正式环境"

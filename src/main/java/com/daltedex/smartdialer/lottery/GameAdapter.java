@@ -46,6 +46,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
                     .error(R.drawable.game_center_default_icon)
                     .noAnim()
                     .show(holder.ivIcon);
+        } else {
+            ImageLoader.get().url(null).error(R.drawable.game_center_default_icon).show(holder.ivIcon);
         }
 
         holder.tvTitle.setText(gameDetail.title);

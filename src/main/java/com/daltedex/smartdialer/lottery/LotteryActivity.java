@@ -1,7 +1,6 @@
 package com.daltedex.smartdialer.lottery;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -73,7 +72,7 @@ public class LotteryActivity extends BaseAppCompatActivity implements View.OnCli
         Intent intent = new Intent(context, LotteryActivity.class);
         intent.putExtra("source", source);
         // Application and other non-activity contexts cannot start an activity without a new task.
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -84,9 +84,6 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 this.mModel = (LotteryModel) serializable;
             }
         }
-        // Bus listeners are registered once per fragment instance, here in onCreate, not per view.
-        // Both deliver on the main thread because their handlers update views.
-        initBus();
     }
 
     @Nullable
@@ -113,6 +110,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 
         mOccupyView = view.findViewById(R.id.OccupyView);
 
+        // Bus listeners are registered per view, as onDestroyView drops them with the views.
+        // Both deliver on the main thread because their handlers update views.
+        initBus();
         if (mModel == null) {
             fetchData();
         } else {
@@ -244,7 +244,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 if (!ContextUtil.activityIsAlive(getContext())) {
                     return;
                 }
-                if (result != null && result.resultCode == 2000 && result.result.res) {
+                if (result != null && result.resultCode == 2000 && result.result != null && result.result.res) {
                     showVideoDialog(getContext());
                 } else {
                     ToastUtil.showMessage(getContext(), "网络异常，请稍候重试~");

@@ -198,7 +198,7 @@ public class LotteryWatchVideoDialog extends BaseDialog implements View.OnClickL
                 // The count only goes up on resultCode 2000 with a true result. Any other reply
                 // leaves the count as it was and shows the retry toast.
                 if (resultBaseResponse != null
-                        && resultBaseResponse.resultCode == 2000 && resultBaseResponse.result.res) {
+                        && resultBaseResponse.resultCode == 2000 && resultBaseResponse.result != null && resultBaseResponse.result.res) {
                     mSeeAdCount++;
                     startCountDown();
                 } else {
@@ -258,8 +258,10 @@ public class LotteryWatchVideoDialog extends BaseDialog implements View.OnClickL
 
     @Override
     public void dismiss() {
-        // Stops the countdown and releases the ad presenter on every way out of the dialog.
+        // Stops the countdown, drops pending requests and releases the ad presenter on every way
+        // out of the dialog.
         super.dismiss();
+        mSubscriptions.clear();
         if (downTimerUtils != null) {
             downTimerUtils.cancel();
             downTimerUtils = null;

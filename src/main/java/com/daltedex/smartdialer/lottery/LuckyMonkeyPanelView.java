@@ -202,6 +202,11 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 	}
 
 	private void startCountDown() {
+		// A rebind cancels the running timer so two timers never write to tvTimeDown.
+		if (downTimerUtils != null) {
+			downTimerUtils.cancel();
+			downTimerUtils = null;
+		}
 		if (mLeftSeconds < 1) {
 			llTime.setVisibility(GONE);
 			return;
@@ -218,11 +223,6 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 	}
 
 	private void countDown() {
-		// A rebind cancels the running timer so two timers never write to tvTimeDown.
-		if (downTimerUtils != null) {
-			downTimerUtils.cancel();
-			downTimerUtils = null;
-		}
 		// For example, 59 s left gives a 60000 ms timer with 1000 ms ticks.
 		downTimerUtils = new CountDownTimerUtils(tvTimeDown, (mLeftSeconds + 1) * 1000, 1000, new CountDownTimerUtils.TimerCallBack() {
 			@Override

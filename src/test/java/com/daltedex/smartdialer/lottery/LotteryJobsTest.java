@@ -1,13 +1,17 @@
 package com.daltedex.smartdialer.lottery;
 
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.dialer.base.ClickUtils;
@@ -167,6 +171,22 @@ public class LotteryJobsTest extends AppTestSupport {
         assertTrue(a.isFinishing());
     }
 
+    public static class Host extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aServiceOpensThePageInANewTask() {
+        Service service = Robolectric.setupService(Host.class);
+        LotteryActivity.start(service, "home");
+        Intent started = shadowOf(service).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     @Test
     public void roundOfDaysShowsWholeDays_failedReplyGivesRetryPage_20093GivesOfflinePage() {
         assertEquals("2天", text(open("lottery_ready#days"), R.id.tvTimeDown));
@@ -302,6 +322,17 @@ public class LotteryJobsTest extends AppTestSupport {
         signDay(a, 3).performClick();
         Dialog tip = waitDialog(LotterySignAndGameTipDialog.class);
         assertTrue(text(tip.getWindow().getDecorView(), R.id.tvTitle).startsWith("明日继续签到"));
+    }
+
+    @Test
+    public void signingStillWorksOnceThePageViewIsRecreated() {
+        LotteryActivity a = open("plain#view");
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment page = fm.findFragmentById(R.id.flContainer);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        signDay(a, 2).performClick();
+        waitDialog(GetLotteryTicketDialog.class);
     }
 
     @Test

@@ -90,9 +90,13 @@ public class PixelPaintExpEntry {
 
     public static int getPuzzleHomeInterval() {
         if (sInst != null){
-            // 60 applies only without a callback. With one, the controller's string is parsed as
-            // an int.
-            return Integer.parseInt(sInst.getControllerValue("puzzle_home_interval"));
+            // The controller's string is parsed as an int; an empty or non-numeric one gives 60,
+            // as no callback does.
+            try {
+                return Integer.parseInt(sInst.getControllerValue("puzzle_home_interval"));
+            } catch (NumberFormatException e) {
+                return 60;
+            }
         }else {
             return 60;
         }

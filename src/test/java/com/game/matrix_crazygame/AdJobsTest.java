@@ -284,6 +284,13 @@ public class AdJobsTest extends AppTestSupport {
         assertEquals(WithdrawActivity.class, nextStarted());
         assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no follow-up dialog
         assertEquals(1, finished.get());
+
+        // Reached while the beans are locked: the entry waits for the first show after the unlock.
+        PrefUtil.setKey("ad_dialog_fail_have_show_bean", false);
+        PrefUtil.setKey("bean_unlocked", false);
+        assertEquals(View.GONE, flowDialog(host, 0, false, false).findViewById(R.id.bottom_bean).getVisibility());
+        PrefUtil.setKey("bean_unlocked", true);
+        assertEquals(View.VISIBLE, flowDialog(host, 0, false, false).findViewById(R.id.bottom_bean).getVisibility());
     }
 
     // ---------- RewardFailInfoFlowAdDialogV3 ----------

@@ -42,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import rx.Subscription;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
@@ -187,7 +189,7 @@ public class HomeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void renderSkipsUnknownAndNullItemsHidesEmptyModulesAndNullConfigsFail() {
+    public void renderSkipsUnknownAndNullItemsHidesEmptyModulesAndNullConfigsFail() throws Exception {
         LinearLayout header = header(home("home_rules").get());
         assertTrue(idleUntil(() -> header.getChildCount() == 3 && header.getChildAt(0).getVisibility() == View.GONE));
         assertEquals(List.of("RecommendRecentlyGameView", "RecommendHorizontalCardView", "RecommendCardGroupView"), names(header));
@@ -199,6 +201,15 @@ public class HomeJobsTest extends AppTestSupport {
         FrameLayout cover = page.requireView().findViewById(R.id.errorCover);
         assertTrue(idleUntil(() -> cover.getVisibility() == View.VISIBLE && cover.getChildCount() == 1));
         assertEquals(List.of("LinearLayout"), names(header(page)));
+
+        // Hosted outside the tab there are no module views: the page renders empty, without the error page.
+        AccountUtil.setToken("home_rules");
+        FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeRecommendFragment alone = new HomeRecommendFragment();
+        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alone).commitNow();
+        Subscription fetch = field(alone, "recommendTabSubscription");
+        assertTrue(idleUntil(fetch::isUnsubscribed));
+        assertEquals(View.GONE, alone.requireView().findViewById(R.id.errorCover).getVisibility());
     }
 
     @Test
@@ -224,9 +235,11 @@ public class HomeJobsTest extends AppTestSupport {
         assertFalse(video.isPlaying());
         played("home_video", "g2");
         HomeRecommendFragment.setNeedRefresh(true);
+        ShadowLog.clear();
         c.get().getSupportFragmentManager().beginTransaction().show(tab).commitNow();
         assertTrue(idleUntil(() -> codes(header.getChildAt(0), R.id.rvRecentPlay).equals(List.of("g2", "g1"))));
         assertTrue(idleUntil(video::isPlaying));
+        assertTrue("shown again with recent games: their show is recorded", recentShowRecorded());
 
         // Outside HomeActivity the page is not visible to the user: it loads once, then a resume refreshes nothing.
         AccountUtil.setToken("home_video#2");
@@ -235,9 +248,11 @@ public class HomeJobsTest extends AppTestSupport {
         LinearLayout header2 = header(other.get());
         assertTrue(idleUntil(() -> header2.getChildCount() == 2 && header2.getChildAt(0).getVisibility() == View.GONE));
         played("home_video#2", "g1");
+        ShadowLog.clear();
         other.pause().resume();
         idleFor(300);
         assertEquals(View.GONE, header2.getChildAt(0).getVisibility());
+        assertFalse("no recent games shown, no show recorded", recentShowRecorded());
         assertTrue(HomeRecommendFragment.getNeedRefresh());
         HomeRecommendFragment.setNeedRefresh(false);
     }
@@ -302,6 +317,10 @@ public class HomeJobsTest extends AppTestSupport {
 
     private static String module(View module) {
         return text(module, R.id.tvTitle) + " " + codes(module, R.id.recyclerView);
+    }
+
+    private static boolean recentShowRecorded() {
+        return ShadowLog.getLogsForTag("StatRecorder").stream().anyMatch(l -> l.msg.contains("home_recommend_recent_game_show"));
     }
 
     private static String text(View root, int id) {

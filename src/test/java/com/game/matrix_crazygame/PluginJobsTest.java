@@ -466,7 +466,7 @@ public class PluginJobsTest extends AppTestSupport {
         assertTrue(EzParamUtils.getBoolValue("invite_new_entry", false));
         assertTrue(EzParamUtils.isInCouponLotteryTest());
         assertEquals("000000", PixelPaintExpEntry.getChannelCode());
-        assertEquals(60, PixelPaintExpEntry.getPuzzleHomeInterval());
+        assertEquals("div_b's empty value gives 60", 60, PixelPaintExpEntry.getPuzzleHomeInterval());
 
         PixelPaintExpEntry.ExpCallback app = PixelPaintExpEntry.sInst;
         PixelPaintExpEntry.init(null);

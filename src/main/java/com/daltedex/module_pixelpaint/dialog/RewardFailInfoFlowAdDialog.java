@@ -205,7 +205,7 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
     }
 
     private boolean isShowBean() {
-        return reachAdFailTimeLimit() && PixelPaintExpEntry.isUnlockBean();
+        return PixelPaintExpEntry.isUnlockBean() && reachAdFailTimeLimit();
     }
 
     @Override
@@ -555,11 +555,12 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
                 zhuitouAdModel,
                 zhuitouAdPresenter,
                 mDialogCallback);
-        // Exceptions from show are caught and ignored; this dialog is already dismissed by then.
+        // This dialog is already dismissed by then; a show that throws ends the chain through the
+        // follow-up's dismiss, which releases the presenter and reports completion.
         try {
             dialog.show();
         } catch (Exception e){
-
+            dialog.dismiss();
         }
 
     }

@@ -284,6 +284,7 @@ public class ZhuitouAdViewHolderNew {
         if (getContext() == null) return;
         if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
+            return;
         }
 
         if (mHasTriggerReward) {

@@ -161,7 +161,7 @@ class HomeRecommendFragment : BaseTabFragment(), RecommendTabListener, VideoGall
             // The recently played view always comes first, whatever order the configs use.
             val recentlyGameView = viewCacheManager?.getView("recently") as RecommendRecentlyGameView?
             recentlyGameView?.setOnItemChildClickListener(theOnItemChildClickListener)
-            addView(recentlyGameView)
+            recentlyGameView?.let { addView(it) }
 
             //递运游戏
             val deliveryGameInfo = recommendTabConfig.deliveryGameInfo()
@@ -320,7 +320,7 @@ class HomeRecommendFragment : BaseTabFragment(), RecommendTabListener, VideoGall
             pauseVideo()
         } else {
            recentGame()?.run {
-               if(isDataEmpty()) {
+               if(!isDataEmpty()) {
                    StatRec.record("path_recommendation_page", "home_recommend_recent_game_show")
                }
            }

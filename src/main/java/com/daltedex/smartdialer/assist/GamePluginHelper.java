@@ -29,7 +29,7 @@ import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.daltedex.smartdialer.utils.DaltedexUtils;
 import com.daltedex.smartdialer.utils.EzalterUtil;
-import com.game.a.c;
+import com.game.baseutil.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class GamePluginHelper {
 
     public static void updateFloatView(int progressNow, int progressMax, String chapterTitle, String gameNameChinses, String pageNameCheck) {
 
-	c.a("Pengfei","updateFloatView updateFloatView updateFloatView");
+	LogUtil.d("Pengfei","updateFloatView updateFloatView updateFloatView");
 	// TrialManager shows views, so the update always runs on the main thread. It runs directly
 	// when already there and is posted otherwise.
 	if(Looper.getMainLooper() == Looper.myLooper()) {
@@ -264,7 +264,7 @@ public class GamePluginHelper {
 
     public static void updateFloatView4Time(int progressNow, String chapterTitle, String gameNameChinses, String pageNameCheck) {
 
-	c.a("Pengfei","updateFloatView updateFloatView updateFloatView");
+	LogUtil.d("Pengfei","updateFloatView updateFloatView updateFloatView");
 
 	if(Looper.getMainLooper() == Looper.myLooper()) {
 

@@ -22,7 +22,7 @@ import com.daltedex.module_pixelpaint.anti.OnStatTouchListener;
 import com.daltedex.smartdialer.gamecenter.util.CountDownTimerUtils;
 import com.daltedex.smartdialer.lottery.model.LotteryInfoRefreshEvent;
 import com.daltedex.smartdialer.lottery.model.LotteryModel;
-import com.game.idiomhero.a.c;
+import com.game.idiomhero.util.DurationUtil;
 import com.game.matrix_crazygame.R;
 
 import java.lang.ref.WeakReference;
@@ -228,7 +228,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 			@Override
 			public void onTick(TextView timeSender, long millisUntilFinished) {
 				llTime.setVisibility(VISIBLE);
-				timeSender.setText(c.b(millisUntilFinished));
+				timeSender.setText(DurationUtil.formatHms(millisUntilFinished));
 			}
 
 			@Override

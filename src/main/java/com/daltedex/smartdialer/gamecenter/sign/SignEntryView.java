@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.login.LoginCheckOnClickListener;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
-import com.game.idiomhero.a.a;
+import com.game.idiomhero.util.AnimUtil;
 import com.game.matrix_crazygame.R;
 
 import rx.Subscription;
@@ -86,7 +86,7 @@ public class SignEntryView {
                                 // The previous animation task is cancelled first so repeated
                                 // fetches do not stack animations.
                                 ivSignEntryMark.removeCallbacks(mAnimTask);
-                                mAnimTask = a.c(ivSignEntryMark);
+                                mAnimTask = AnimUtil.startShake(ivSignEntryMark);
                             }
                         }
                     }

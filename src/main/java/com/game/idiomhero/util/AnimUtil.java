@@ -1,4 +1,4 @@
-package com.game.idiomhero.a;
+package com.game.idiomhero.util;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Attention animations.
  */
-public class a {
+public class AnimUtil {
 
     private static final long PERIOD_MS = 2000;
 
@@ -14,7 +14,7 @@ public class a {
      * Shakes the view now and every two seconds; the returned task is what the caller removes
      * with view.removeCallbacks to stop it.
      */
-    public static Runnable c(final View view) {
+    public static Runnable startShake(final View view) {
         Runnable task = new Runnable() {
             @Override
             public void run() {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: start-up (privacy, app-init, pixelpaint callback) and the home recommend tab on the server stand-in. */
+/** Start-up (privacy, app-init, pixelpaint callback) and the home recommend tab on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestSupport {
 

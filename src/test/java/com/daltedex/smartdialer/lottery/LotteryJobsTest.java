@@ -137,7 +137,7 @@ public class LotteryJobsTest extends AppTestSupport {
         return text(a, R.id.tvStartTip);
     }
 
-    // ---------- job 1: open ----------
+    // ---------- open ----------
 
     @Test
     public void opensWithPanelSignStripGamesAndCountdown_rulesBackAndTitle() {
@@ -209,7 +209,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertEquals(View.GONE, offPage.findViewById(R.id.errorBtnNetSetting).getVisibility());
     }
 
-    // ---------- job 2: draw ----------
+    // ---------- draw ----------
 
     @Test
     public void drawSpinsStopsOnTheDrawnPrizeShowsTheRewardAndRefetches() {
@@ -271,7 +271,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertFalse(anyCover(capped));
     }
 
-    // ---------- job 3: watch videos ----------
+    // ---------- watch videos ----------
 
     @Test
     public void watchVideosCountsUpLocksThreeSecondsThenGoesToDraw() {
@@ -304,7 +304,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertTrue(spinning(a));
     }
 
-    // ---------- job 4: sign-in strip ----------
+    // ---------- sign-in strip ----------
 
     @Test
     public void signingTodayShowsTheAwardAndRefetches_aFutureDayShowsTheTip() {
@@ -366,7 +366,7 @@ public class LotteryJobsTest extends AppTestSupport {
         assertFalse(game.isShowing());
     }
 
-    // ---------- job 5: game list ----------
+    // ---------- game list ----------
 
     @Test
     public void claimableGameStarts_claimedShowsTomorrowTip_rulesAndStrategyOpenDialogs() {

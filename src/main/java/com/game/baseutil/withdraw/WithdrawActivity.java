@@ -152,7 +152,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         this.needRefresh = needRefresh;
     }
 
-    private void showCalendarDialog2() {
+    private void showCalendarDialog() {
         int showCalendarDialogAmount = PrefUtil.getKeyInt("KEY_SHOW_CALENDAR_DIALOG_AMOUNT", 0);
         if (showCalendarDialogAmount > 0) {
             // An amount of exactly 30 is tagged as the daily bonus; any other positive amount is
@@ -212,7 +212,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
                             // With status 4 a pending calendar reminder amount is discarded rather
                             // than shown.
                             if (response.result.status != 4) {
-                                showCalendarDialog2();
+                                showCalendarDialog();
                             } else {
                                 PrefUtil.setKey("KEY_SHOW_CALENDAR_DIALOG_AMOUNT", 0);
                             }
@@ -250,11 +250,11 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
                 return;
             } else {
                 // A shown detention dialog consumes the back press, so the page stays open.
-                if (shouldShowDetentionDialog()) {
+                if (showDetentionDialogIfDue()) {
                     return;
                 }
             }
-        } else if (shouldShowDetentionDialog()) {
+        } else if (showDetentionDialogIfDue()) {
             return;
         }
         super.onBackPressed();
@@ -281,7 +281,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     // returns true if detention dialog is shown
-    private boolean shouldShowDetentionDialog() {
+    private boolean showDetentionDialogIfDue() {
         return withdrawFragment != null
                 && WheelPanController.INSTANCE.enableShowCashDetentionDialog(this, withdrawFragment.getCashAmount()) != null;
     }
@@ -345,11 +345,11 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         if (shouldShowRewardCouponDialog) {
             showRewardCouponDialog(result.taskListInfo.needCash, result.taskListInfo.rewardCouponCnt);
         } else {
-            int nsrcdCashAmount = PrefUtil.getKeyInt("key_withdraw_nsrcd_cash_amount", 0);
-            int nsrcdCouponCount = PrefUtil.getKeyInt("key_withdraw_nsrcd_coupon_number", 0);
-            if (nsrcdCashAmount > 0 && nsrcdCouponCount > 0) {
+            int cachedCashAmount = PrefUtil.getKeyInt("key_withdraw_nsrcd_cash_amount", 0);
+            int cachedCouponCount = PrefUtil.getKeyInt("key_withdraw_nsrcd_coupon_number", 0);
+            if (cachedCashAmount > 0 && cachedCouponCount > 0) {
                 TLog.i("ycs", "get withdraw reward coupon cache info");
-                showRewardCouponDialog(nsrcdCashAmount, nsrcdCouponCount);
+                showRewardCouponDialog(cachedCashAmount, cachedCouponCount);
             }
         }
 

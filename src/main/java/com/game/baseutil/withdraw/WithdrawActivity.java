@@ -325,7 +325,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
             StatRecorder.recordEvent("Path_withdraw_cash", "exchange_record_click");
             // The history screen opens only when the network is available.
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtil.showMessageInCenter(asContext(), "网络异常，请稍候重试～");
+                ToastUtil.showMessageInCenter(this, "网络异常，请稍候重试～");
                 return;
             }
             WithdrawHistoryActivity.start(this);
@@ -372,7 +372,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         PrefUtil.setKey("key_withdraw_nsrcd_coupon_number", 0);
         WithdrawHintDialogFragment dialogFragment =
                 WithdrawHintDialogFragment.newInstance(
-                        String.format("恭喜你！获得金额已超过%s元，奖励%s枚提现券～", (int) (needCash / 100), rewardCouponCount),
+                        String.format("恭喜你！获得金额已超过%s元，奖励%s枚提现券～", needCash / 100, rewardCouponCount),
                         true,
                         null);
         getSupportFragmentManager().beginTransaction()
@@ -439,10 +439,6 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
                 showEditUserInfoDialog();
             }
         }
-    }
-
-    private Context asContext() {
-        return this;
     }
 
 }

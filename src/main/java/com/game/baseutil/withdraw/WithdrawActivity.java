@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -233,18 +232,16 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         if (withdrawFragment != null && shouldShowExitRemainDialog()) {
             if (withdrawFragment.hasRemainCash()) {
                 String cash = AmountFormatter.format(withdrawFragment.getRemainCash());
-                ExitRemainDialogFragment remainDialogFragment = ExitRemainDialogFragment.newInstance(ExitRemainDialogFragment.TYPE_CASH, cash);
                 // Allowing state loss keeps the commit from throwing if the state has already been
                 // saved.
                 getSupportFragmentManager().beginTransaction()
-                        .add(remainDialogFragment, "exit_remain")
+                        .add(ExitRemainDialogFragment.newInstance(ExitRemainDialogFragment.TYPE_CASH, cash), "exit_remain")
                         .commitAllowingStateLoss();
                 PrefUtil.setKey("key_today_has_show_exit_remain_dialog_pre" + currentDate, false);
                 return;
             } else if (withdrawFragment.hasRemainTask()) {
-                ExitRemainDialogFragment remainDialogFragment = ExitRemainDialogFragment.newInstance(ExitRemainDialogFragment.TYPE_TASK, "");
                 getSupportFragmentManager().beginTransaction()
-                        .add(remainDialogFragment, "exit_remain")
+                        .add(ExitRemainDialogFragment.newInstance(ExitRemainDialogFragment.TYPE_TASK, ""), "exit_remain")
                         .commitAllowingStateLoss();
                 PrefUtil.setKey("key_today_has_show_exit_remain_dialog_pre" + currentDate, false);
                 return;
@@ -382,13 +379,11 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showLoadingPage() {
-        LoadingFragment fragment = LoadingFragment.newInstance();
-        FragmentUtil.showPage(getSupportFragmentManager(), R.id.fragment_container, fragment);
+        FragmentUtil.showPage(getSupportFragmentManager(), R.id.fragment_container, LoadingFragment.newInstance());
     }
 
     private void showErrorPage() {
-        ErrorFragment fragment = ErrorFragment.newInstance(ErrorFragment.ERROR, retryCallback);
-        FragmentUtil.showPage(getSupportFragmentManager(), R.id.fragment_container, fragment);
+        FragmentUtil.showPage(getSupportFragmentManager(), R.id.fragment_container, ErrorFragment.newInstance(ErrorFragment.ERROR, retryCallback));
         StatRecorder.recordEvent("Path_withdraw_cash", "withdraw_error_page_show");
     }
 
@@ -422,14 +417,12 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri imageUri = result.getUri();
-                String imagePath = imageUri.getPath();
+                String imagePath = result.getUri().getPath();
                 if (TextUtils.isEmpty(imagePath)) {
                     ToastUtil.showMessageInCenter(WithdrawActivity.this, "选择头像失败，请再试一次～");
                     return;
                 }
-                AvatarUploader uploader = new AvatarUploader(WithdrawActivity.this);
-                uploader.upload(imagePath);
+                new AvatarUploader(WithdrawActivity.this).upload(imagePath);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 ToastUtil.showMessageInCenter(WithdrawActivity.this, "选择头像失败，请再试一次～");

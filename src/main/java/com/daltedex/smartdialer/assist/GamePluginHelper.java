@@ -55,14 +55,14 @@ public class GamePluginHelper {
     public static void recordJsonMapData(String jsonMap) {
         TLog.i(TAG, "recordJsonMapData : " + jsonMap);
         StatModel model = new Gson().fromJson(jsonMap, StatModel.class);
-        String mPath = model.getPath();
-        TLog.d(TAG, "path : %s", mPath);
+        String path = model.getPath();
+        TLog.d(TAG, "path : %s", path);
         Map<String, Object> mapValues = new HashMap<>();
         for (StatModel.StatItem item : model.getStatMapList()) {
             TLog.d(TAG, "key : %s value : %s", item.getKey(), item.getValue());
             mapValues.put(item.getKey(), item.getValue());
         }
-        StatRecorder.record(mPath, mapValues);
+        StatRecorder.record(path, mapValues);
     }
 
     public static void levelUp(int id, int level){
@@ -78,15 +78,15 @@ public class GamePluginHelper {
         if(TextUtils.isEmpty(path)) return;
         if(!path.contains("-")) return;
 
-        String[] desArr = path.split("-");
-        if(desArr.length < 3) return;
-        StatRecorder.record(desArr[0], desArr[1], desArr[2]);
+        String[] segments = path.split("-");
+        if(segments.length < 3) return;
+        StatRecorder.record(segments[0], segments[1], segments[2]);
     }
 
-    public static String getEzValue(String key, String code1, String code2){
-        // key is only logged; the lookup uses code1 and code2.
-        String value = EzalterUtil.getValue(code1, code2);
-        TLog.i(TAG, "getEzValue %s %s %s", key, code1, value);
+    public static String getEzValue(String key, String param, String defaultValue){
+        // key is only logged; the lookup uses param and defaultValue.
+        String value = EzalterUtil.getValue(param, defaultValue);
+        TLog.i(TAG, "getEzValue %s %s %s", key, param, value);
         return value;
     }
 
@@ -317,10 +317,10 @@ public class GamePluginHelper {
 	if (param == null) {
 	    param = "";
 	}
-	Result encrypt = EncryptSDK.encrypt(new ReqInfo(accessKey, secretKey, param, signature));
-	TLog.i("GamePluginHelper encrypt ", "result code:" + encrypt.getCode());
+	Result result = EncryptSDK.encrypt(new ReqInfo(accessKey, secretKey, param, signature));
+	TLog.i("GamePluginHelper encrypt ", "result code:" + result.getCode());
 
-	return JSONObject.toJSONString(encrypt);
+	return JSONObject.toJSONString(result);
     }
 
     public static String decrypt(String accessKey, String secretKey, String param, String signature) {
@@ -338,9 +338,9 @@ public class GamePluginHelper {
 	if (param == null) {
 	    param = "";
 	}
-	Result decrypt = EncryptSDK.decrypt(new ReqInfo(accessKey, secretKey, param, signature));
-	TLog.i("GamePluginHelper decrypt ", "result code:" + decrypt.getCode());
-	return JSONObject.toJSONString(decrypt);
+	Result result = EncryptSDK.decrypt(new ReqInfo(accessKey, secretKey, param, signature));
+	TLog.i("GamePluginHelper decrypt ", "result code:" + result.getCode());
+	return JSONObject.toJSONString(result);
     }
 
     public static String getHash() {

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -188,7 +189,7 @@ public class BbaseConfigImpl implements IBConfig {
         // commit so this runs only once. A non-numeric apk_version makes Integer.valueOf throw,
         // ending initBbase here.
         if (!TextUtils.isEmpty(oldToken) && !TextUtils.isEmpty(oldVersion) && !bbaseTokenInit) {
-            SharedPreferences settings = baseContext.getSharedPreferences("settings", 0);
+            SharedPreferences settings = baseContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit();
             edit.putInt(SettingId.LAST_ACTIVATE_VERSION.name(), Integer.valueOf(oldVersion));
             edit.commit();

@@ -30,9 +30,9 @@ internal class TabThreeClickListener(private val activity: DebugActivity) : View
 
         @JvmStatic
         internal fun onClickBody(listener: TabThreeClickListener, v: View?, thisJoinPoint: JoinPoint?) {
-            listener.activity.getView(R.id.tab0)?.setVisibility(8)
-            listener.activity.getView(R.id.tab1)?.setVisibility(8)
-            listener.activity.getView(R.id.tab2)?.setVisibility(0)
+            listener.activity.getView(R.id.tab0)?.setVisibility(View.GONE)
+            listener.activity.getView(R.id.tab1)?.setVisibility(View.GONE)
+            listener.activity.getView(R.id.tab2)?.setVisibility(View.VISIBLE)
         }
     }
 }

@@ -30,9 +30,9 @@ internal class TabTwoClickListener(private val activity: DebugActivity) : View.O
 
         @JvmStatic
         internal fun onClickBody(listener: TabTwoClickListener, v: View?, thisJoinPoint: JoinPoint?) {
-            listener.activity.getView(R.id.tab0)?.setVisibility(8)
-            listener.activity.getView(R.id.tab1)?.setVisibility(0)
-            listener.activity.getView(R.id.tab2)?.setVisibility(8)
+            listener.activity.getView(R.id.tab0)?.setVisibility(View.GONE)
+            listener.activity.getView(R.id.tab1)?.setVisibility(View.VISIBLE)
+            listener.activity.getView(R.id.tab2)?.setVisibility(View.GONE)
         }
     }
 }

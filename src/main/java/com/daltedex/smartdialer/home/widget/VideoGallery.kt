@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.home.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.Gravity
@@ -37,7 +38,7 @@ class VideoGallery @JvmOverloads constructor(context: Context, attrs: AttributeS
         addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         cover.scaleType = ImageView.ScaleType.CENTER_CROP
         addView(cover, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        tvTitle.setTextColor(0xFFFFFFFF.toInt())
+        tvTitle.setTextColor(Color.WHITE)
         tvTitle.setPadding(24, 12, 24, 12)
         addView(tvTitle, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         videoView.setOnCompletionListener { next() }

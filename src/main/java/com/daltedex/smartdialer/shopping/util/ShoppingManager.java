@@ -47,7 +47,7 @@ public class ShoppingManager {
                     }
 
                     @Override
-                    public void onTokenFalse(int code, String p, String error) {
+                    public void onTokenFalse(int code, String sentToken, String error) {
                         TLog.e(TAG, "shopping token failed: " + code + " " + error);
                     }
                 });

@@ -49,7 +49,7 @@ class TestActivity : BaseActivity() {
                     // nothing
                 }
 
-                override fun onTokenFalse(code:Int,p:String?, error:String?) {
+                override fun onTokenFalse(code:Int,sentToken:String?, error:String?) {
                     // nothing
                 }
             })

@@ -84,10 +84,10 @@ object TestController {
             // Without this, get() on a non-public field throws IllegalAccessException.
             it.isAccessible = true
             if (!it.isAnnotationPresent(EzAttr::class.java)) return@mapNotNull null
-            val checkList = it.getAnnotation(EzAttr::class.java)!!
+            val attr = it.getAnnotation(EzAttr::class.java)!!
             val name = it.name.toLowerCase()
             val value = it.get(ShoppingABTest).toString()
-            EzBean(checkList.name, checkList.params.toList(), name, value)
+            EzBean(attr.name, attr.params.toList(), name, value)
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
             return@mapNotNull null

@@ -31,19 +31,19 @@ object WheelPanApi {
 
     // 1: Taobao installed, 2: WeChat installed, 3: both, 0: neither
     private fun getFrom(): Int {
-        val appInstalled =
+        val wechatInstalled =
             ShoppingJsInterface.isPkgInstalled(ShoppingManager.mContext, "com.tencent.mm")
         val tbInstalled =
             ShoppingJsInterface.isPkgInstalled(ShoppingManager.mContext, "com.taobao.taobao")
         // The combined case is tested first, so a device with both apps reports 3, not 1.
         return when {
-            tbInstalled && appInstalled -> {
+            tbInstalled && wechatInstalled -> {
                 3
             }
             tbInstalled -> {
                 1
             }
-            appInstalled -> {
+            wechatInstalled -> {
                 2
             }
             else -> {

@@ -41,10 +41,10 @@ internal class ShowToastClickListener(private val textView: TextView, private va
             UserPref.setKey("key_task_news_you_meng_showed_" + TimeUtil.format(System.currentTimeMillis(), ""), false)
             listener.activity.apply()
             listener.textView.backgroundTintList = ColorStateList.valueOf(listener.activity.bgColor[RandomUtils.getInt(0, 8)].toInt())
-            val t: Toast = Toast.makeText(listener.textView.context, "", Toast.LENGTH_SHORT)
-            val func: JoinPoint = Factory.makeJP(toastShowStaticPart, listener, t)
-            ToastAspect.aspectOf().toastShow(func)
-            t.show()
+            val toast: Toast = Toast.makeText(listener.textView.context, "", Toast.LENGTH_SHORT)
+            val toastShowJoinPoint: JoinPoint = Factory.makeJP(toastShowStaticPart, listener, toast)
+            ToastAspect.aspectOf().toastShow(toastShowJoinPoint)
+            toast.show()
         }
     }
 }

@@ -189,8 +189,7 @@ public class BbaseConfigImpl implements IBConfig {
         // commit so this runs only once. A non-numeric apk_version makes Integer.valueOf throw,
         // ending initBbase here.
         if (!TextUtils.isEmpty(oldToken) && !TextUtils.isEmpty(oldVersion) && !bbaseTokenInit) {
-            SharedPreferences settings = baseContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit = settings.edit();
+            SharedPreferences.Editor edit = baseContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
             edit.putInt(SettingId.LAST_ACTIVATE_VERSION.name(), Integer.valueOf(oldVersion));
             edit.commit();
             PrefUtil.setKey("bbase_token_init", true);
@@ -214,8 +213,7 @@ public class BbaseConfigImpl implements IBConfig {
         TLog.i(BbaseConfigImpl.class, "channelcode : " + channelCode);
         channelConfig.setChannel(channelCode);
         // The SDK takes the channel config as a JSON string.
-        String configJson = new Gson().toJson(channelConfig);
-        bbase.Ext.setChannelConfig(configJson);
+        bbase.Ext.setChannelConfig(new Gson().toJson(channelConfig));
         bbase.Ext.initBBaseApp(baseContext, new BbaseConfigImpl());
         // Matches the acceptance state just stored in bbase_sdk_active.
         bbase.setPrivacyPolicyState(hasAccepted);
@@ -226,8 +224,7 @@ public class BbaseConfigImpl implements IBConfig {
                 // Copies the bbase token into AccountUtil first, because the shopping SDK init
                 // reads it back from there.
                 AccountUtil.setToken(bbase.getToken());
-                String token = AccountUtil.getAuthToken();
-                ShoppingManager.getInstance().initShoppingSdk(token);
+                ShoppingManager.getInstance().initShoppingSdk(AccountUtil.getAuthToken());
             }
 
             @Override

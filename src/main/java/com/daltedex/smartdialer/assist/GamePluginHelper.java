@@ -188,10 +188,9 @@ public class GamePluginHelper {
     public static void onResume(String page){
         try
         {
-            UserPrivacyManager userPrivacyManager = UserPrivacyManager.getInstance();
             // Page activity is reported only after privacy acceptance. Any exception is swallowed
             // so the caller is not interrupted.
-            if (userPrivacyManager.isHasAccepted())
+            if (UserPrivacyManager.getInstance().isHasAccepted())
             {
                 EdenActive.activeIn(page);
             }
@@ -205,8 +204,7 @@ public class GamePluginHelper {
     public static void onPause(String pageNameCheck, int instantSecond) {
         try
         {
-            UserPrivacyManager userPrivacyManager = UserPrivacyManager.getInstance();
-            if (userPrivacyManager.isHasAccepted())
+            if (UserPrivacyManager.getInstance().isHasAccepted())
             {
                 HashMap<String, Object> map = new HashMap();
                 map.put("page_name", pageNameCheck);

@@ -16,8 +16,7 @@ internal class DebugStartGameClick(private val activity: DebugActivity) : View.O
         }
         ToastUtil.showToast(activity, "正在安装，请稍候...")
         // The spinner is looked up again here; the check above guards this cast.
-        val startGame = DebugUtil.startDebugGame(activity, activity.getView<Spinner>(R.id.gameSpinner)?.selectedItem as GameBodyCell)
-        if (startGame) {
+        if (DebugUtil.startDebugGame(activity, activity.getView<Spinner>(R.id.gameSpinner)?.selectedItem as GameBodyCell)) {
             ToastUtil.showToast(activity, "启动成功！！！")
         } else {
             ToastUtil.showToast(activity, "启动失败，确定apk是否存在，和开启SD卡存储权限！")

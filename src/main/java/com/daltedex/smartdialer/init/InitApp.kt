@@ -95,8 +95,7 @@ object InitApp {
 
     @JvmStatic
     private fun registerEz(initAppData: InitAppData) {
-        val list = initAppData.ezDivs
-        EzalterClient.getInstance().triggerDiversion(list)
+        EzalterClient.getInstance().triggerDiversion(initAppData.ezDivs)
     }
 
     @JvmStatic

@@ -149,11 +149,9 @@ class HomeRecommendFragment : BaseTabFragment(), RecommendTabListener, VideoGall
     }
 
     private fun render(recommendTabConfig: RecommendTabConfig) {
-        val recommendContainer = requireView().findViewById<RecyclerView>(R.id.recommendContainer)
         // This relies on the adapter set in initWidget().
-        val adapter = recommendContainer.adapter as BaseQuickAdapter<*, *>
-        val headerLayout = adapter.headerLayout
-        headerLayout?.run {
+        val adapter = requireView().findViewById<RecyclerView>(R.id.recommendContainer).adapter as BaseQuickAdapter<*, *>
+        adapter.headerLayout?.run {
             // The header is rebuilt from scratch on every render, so earlier module views are
             // removed before the cached ones are added again.
             removeAllViews()

@@ -50,8 +50,7 @@ class RecommendCardGroupView(viewCache: ViewCacheManager?,context: Context): Cac
 
         tvTitle.text = title ?: ""
 
-        val deliveryGameView = viewCache?.deliveryGameView
-        allGameAdapter.bindDeliveryView(deliveryGameView)
+        allGameAdapter.bindDeliveryView(viewCache?.deliveryGameView)
 
         deliverInfoMap?.let {
             // Runs before the diff callback is built from cells, so any change it makes to them

@@ -53,8 +53,7 @@ class RecommendHorizontalCardView(viewCache: ViewCacheManager?,context: Context)
         tvTitle.text = title ?: ""
         // Taken from the cache given to this call, not from the one passed to the constructor.
         // Both may be null.
-        val deliveryGameView = viewCache?.deliveryGameView
-        (recyclerView?.adapter as HomeRecommendGuessLikeGameAdapter?)?.bindDeliveryView(deliveryGameView)
+        (recyclerView?.adapter as HomeRecommendGuessLikeGameAdapter?)?.bindDeliveryView(viewCache?.deliveryGameView)
         deliverInfoMap?.let {
             // Must run before the diff callback below captures cells, or the merged values would
             // not be diffed.

@@ -2,7 +2,6 @@ package com.daltedex.module_pixelpaint.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_pixelpaint.R;
@@ -49,7 +48,7 @@ public class RewardAdFailedZhuitouAdDialog extends BaseDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         itemView = findViewById(R.id.zhuitou_item);
-        holder = new ZhuitouAdViewHolderNew(getContext(), itemView, (TextView) findViewById(R.id.ad_btn),
+        holder = new ZhuitouAdViewHolderNew(getContext(), itemView, findViewById(R.id.ad_btn),
                 dialog -> dismiss(), subscriptions);
         findViewById(R.id.zhuitou_close).setOnClickListener(v -> dismiss());
         if (model != null) {

@@ -159,9 +159,9 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
                     Pair.create("timing", PixelPaintExpEntry.isUnlockBean() ? "open" : "lock"));
         }
 
-        rlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        rlBottom = findViewById(R.id.rl_bottom);
         rlBottomInvite = findViewById(R.id.rl_bottom_invite);
-        mImgBottom = (ImageView) findViewById(R.id.img_bottom);
+        mImgBottom = findViewById(R.id.img_bottom);
 
         if (null != timer) {
             timer.start();
@@ -365,7 +365,7 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
     }
 
     private void initSteamAd() {
-        mAdContainer = (AdContainer) findViewById(R.id.ad_view_container);
+        mAdContainer = findViewById(R.id.ad_view_container);
         mAdContainer.setVisibility(View.GONE);
         if (com.daltedex.dialer.base.advertisement.util.AdUtils.isAdOpen() && mCanShowStreamAd) {
             if (adCustomMaterialView == null) {

@@ -33,11 +33,10 @@ public class LotteryBubbleView extends ConstraintLayout  {
     private OnActionListener onActionListener;
 
     /**
-     * The cast picks the two-argument constructor, so all three constructors end in the same
-     * inflate path.
+     * All three constructors end in the same inflate path.
      */
     public LotteryBubbleView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public LotteryBubbleView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -50,8 +50,7 @@ public class EzParamUtils {
             try {
                 // A value that is not a number, or is outside the int range, throws
                 // NumberFormatException and yields def. For example, "60s" gives def.
-                Integer integer = Integer.valueOf(value);
-                return integer;
+                return Integer.valueOf(value);
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -69,8 +68,7 @@ public class EzParamUtils {
      * 首页抽奖展示样式实验，lottery_v2 为 "0" 时返回 true
      */
     public static boolean isInCouponLotteryTest() {
-        String value = EzParamUtils.getStringValue("lottery_v2","1");
-        return TextUtils.equals("0",value);
+        return TextUtils.equals("0",EzParamUtils.getStringValue("lottery_v2","1"));
     }
 
     /**

@@ -166,8 +166,7 @@ public class PixelPaintExpEntry {
 
     public static boolean shouldShowStreamAdClose() {
         // Without a callback the channel is null, so this returns false.
-        String channel = getChannelCode();
-        return "016101".equals(channel);
+        return "016101".equals(getChannelCode());
     }
 
 

@@ -360,8 +360,7 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
      */
     private String today() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     private void initSteamAd() {

@@ -206,10 +206,9 @@ public class RewardFailInfoFlowAdDialogV3 extends BaseDialog implements View.OnC
                     mMaterial = null;
                 }
 
-                Context context = getContext();
                 // Non-embedded materials, or a context whose activity is gone, are ignored and the
                 // container stays hidden.
-                if (!(iMaterial instanceof IEmbeddedMaterial) || !ContextUtil.activityIsAlive(context))
+                if (!(iMaterial instanceof IEmbeddedMaterial) || !ContextUtil.activityIsAlive(getContext()))
                     return;
 
                 mMaterial = (IEmbeddedMaterial) iMaterial;

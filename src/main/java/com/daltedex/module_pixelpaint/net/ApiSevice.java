@@ -88,8 +88,7 @@ public class ApiSevice {
             tailIndex = sessionCookie.length();
         }
         //移掉‘auth_token=’
-        String authToken = sessionCookie.substring(headIndex + authTokenName.length(), tailIndex);
-        return authToken;
+        return sessionCookie.substring(headIndex + authTokenName.length(), tailIndex);
     }
 
     /**
@@ -258,11 +257,10 @@ public class ApiSevice {
 
     //根据body、ts和token拼凑出安全接口签名
     public static String createSign(String body, long ts) {
-        String authToken = getAuthToken();
         // The digest string is cut to its first 10 characters and prefixed with "v1", giving a
         // 12-character sign. With no stored cookie the token part is empty, but a sign is still
         // produced.
-        return "v1" + MD5Util.getMD5(body + authToken + ts).substring(0, 10);
+        return "v1" + MD5Util.getMD5(body + getAuthToken() + ts).substring(0, 10);
 
     }
 

@@ -3,7 +3,6 @@ package com.daltedex.module_pixelpaint.framework.imageloader;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -48,7 +47,6 @@ public class ImageLoader {
         if (mPlaceholder != 0) options = options.placeholder(mPlaceholder);
         if (mError != 0) options = options.error(mError);
         if (mNoAnim) options = options.dontAnimate();
-        RequestBuilder<?> builder = Glide.with(target).load(mUrl).apply(options);
-        builder.into(target);
+        Glide.with(target).load(mUrl).apply(options).into(target);
     }
 }

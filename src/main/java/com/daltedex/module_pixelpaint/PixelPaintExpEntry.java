@@ -32,10 +32,10 @@ public class PixelPaintExpEntry {
         }
     }
 
-    public static String getEzalterValue(String key, String defaulu)
+    public static String getEzalterValue(String key, String def)
     {
         if (sInst != null) {
-            return sInst.ezGetValue(key, defaulu);
+            return sInst.ezGetValue(key, def);
         } else {
             // Unlike EzParamUtils.getStringValue, this returns "" rather than the supplied default
             // when no callback is set.
@@ -147,9 +147,9 @@ public class PixelPaintExpEntry {
     /**
      * 跳转到抽奖页
      */
-    public static void toLottery(String showTicket) {
+    public static void toLottery(String source) {
         if (sInst != null) {
-            sInst.toLottery(showTicket);
+            sInst.toLottery(source);
         }
     }
 
@@ -189,7 +189,7 @@ public class PixelPaintExpEntry {
          */
         boolean isUnlockBean();
 
-        void toLottery(String ticketPage);
+        void toLottery(String source);
 
         int getCriticalVideoCount(String phone);
 
@@ -199,7 +199,7 @@ public class PixelPaintExpEntry {
 
         void onCoinClick();
 
-        String ezGetValue(String key, String defaulu);
+        String ezGetValue(String key, String def);
 
         String getControllerValue(String key);
 

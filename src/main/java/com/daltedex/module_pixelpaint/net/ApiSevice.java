@@ -177,9 +177,9 @@ public class ApiSevice {
                 .subscribe(new HttpsObserver<>(observer));
     }
 
-    public Subscription getCoupon(int couponId, int count, ObserverCallBack<BaseResponse<CouponInfo>> observer) {
+    public Subscription getCoupon(int couponSourceId, int count, ObserverCallBack<BaseResponse<CouponInfo>> observer) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("source", couponId);
+        params.put("source", couponSourceId);
         params.put("count", count);
         long timeStamp = System.currentTimeMillis() / 1000;
         return NetHandler
@@ -194,9 +194,9 @@ public class ApiSevice {
      * Unlike the other getCoupon overloads, this posts to send_coupon and sends no _ts. pkg_name
      * is omitted when null or empty.
      */
-    public Subscription getCoupon(int couponId, int count, int tag, String pkgName, ObserverCallBack<BaseResponse<CouponInfo>> observer) {
+    public Subscription getCoupon(int couponSourceId, int count, int tag, String pkgName, ObserverCallBack<BaseResponse<CouponInfo>> observer) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("source", couponId);
+        params.put("source", couponSourceId);
         params.put("count", count);
         params.put("tag", tag);
         if (!TextUtils.isEmpty(pkgName)) {
@@ -311,15 +311,15 @@ public class ApiSevice {
      * @param tu         tu值，与ts一起加密后上报
      * @param tag        请求标记，大于0时上报
      * @param ecpmInt    视频ecpm，与ts一起加密后作为en_params上报
-     * @param ecpmSecret 游戏code，非空时作为game_code上报
+     * @param gameCode   游戏code，非空时作为game_code上报
      * @param position   位置，非空时上报
      * @param observer   回调
      */
-    public Subscription receiveBeans(int sourceId, int tu, int tag, int ecpmInt, String ecpmSecret, String position, ObserverCallBack<BaseResponse<BeanInfo>> observer) {
+    public Subscription receiveBeans(int sourceId, int tu, int tag, int ecpmInt, String gameCode, String position, ObserverCallBack<BaseResponse<BeanInfo>> observer) {
 
         // A zero ecpm is only logged; the request is still sent.
         if (ecpmInt == 0) {
-            TLog.w("ApiService", "receiveBeans ecpm:" + ecpmInt + ";gameCode:" + ecpmSecret + ";position:" + position);
+            TLog.w("ApiService", "receiveBeans ecpm:" + ecpmInt + ";gameCode:" + gameCode + ";position:" + position);
         }
         // Server time in seconds. This one ts value is passed to both CrazyUtil calls and is also
         // sent as the body "ts", so all three must come from the same read.
@@ -333,8 +333,8 @@ public class ApiSevice {
         params.put("ts", ts);
         params.put("tu", encryTu);
         params.put("en_params", md5Param);
-        if (!TextUtils.isEmpty(ecpmSecret)) {
-            params.put("game_code", ecpmSecret);
+        if (!TextUtils.isEmpty(gameCode)) {
+            params.put("game_code", gameCode);
         }
 
         if (!TextUtils.isEmpty(position)) {

@@ -76,7 +76,7 @@ public class ZhuitouAdViewHolderNew {
     private TextView adTitleTv;
     private TextView adDescTv;
     private TextView adAppNameTv;
-    private TextView adButtonIv;
+    private TextView adButtonTv;
 
     private final DialogInterface.OnDismissListener mListener;
     private CompositeSubscription mCompositeSubscription;
@@ -90,7 +90,7 @@ public class ZhuitouAdViewHolderNew {
         adIv = itemView.findViewById(R.id.ad_img);
         adTitleTv = itemView.findViewById(R.id.ad_title);
         adAppNameTv = itemView.findViewById(R.id.app_name_tv);
-        adButtonIv = adBtn;
+        adButtonTv = adBtn;
         adDescTv = itemView.findViewById(R.id.tv_tip);
 
         mCompositeSubscription = subscription;
@@ -113,20 +113,20 @@ public class ZhuitouAdViewHolderNew {
         // title and button text unchanged.
         if (adData.isZhitouAd) {
             if (model.isInstall) {
-                adButtonIv.setText("立即安装");
+                adButtonTv.setText("立即安装");
             } else {
-                adButtonIv.setText("立即打开");
+                adButtonTv.setText("立即打开");
             }
         } else if (adData.isForNaga) {
             if (adData.nagaType == 2) {
                 adTitleTv.setText(Html.fromHtml(getContext().getString(R.string.naga_native_ad_reward_text_install_register, adData.couponNumber)));
-                adButtonIv.setText("立即安装注册");
+                adButtonTv.setText("立即安装注册");
             } else if (adData.nagaType == 3) {
                 adTitleTv.setText(Html.fromHtml(getContext().getString(R.string.zhuitou_ad_reward_text_install_new, adData.couponNumber)));
-                adButtonIv.setText("立即安装");
+                adButtonTv.setText("立即安装");
             } else if (adData.nagaType == 4) {
                 adTitleTv.setText(Html.fromHtml(getContext().getString(R.string.zhuitou_ad_reward_text_open_new, adData.couponNumber)));
-                adButtonIv.setText("立即打开");
+                adButtonTv.setText("立即打开");
             }
         }
 
@@ -143,18 +143,18 @@ public class ZhuitouAdViewHolderNew {
         }
 
         // 登记广告曝光
-        adData.material.onImpressionForCallToAction(adButtonIv);
+        adData.material.onImpressionForCallToAction(adButtonTv);
 
         // Only OnStatTouchListener's onSuc reaches doGetCouponClick, which happens after the
         // coupon tag is stored.
-        adButtonIv.setOnTouchListener(OnStatTouchListener.newInstance(adData.couponSource,
+        adButtonTv.setOnTouchListener(OnStatTouchListener.newInstance(adData.couponSource,
                 getContext(), mCouponStatCallback, mCompositeSubscription));
         // Source 53 is registered under the naga stream ad id; every other source uses a fixed
         // name.
         if (adData.couponSource == 53) {
-            MetisEventMonitor.register(getContext(), adButtonIv, "ad", String.valueOf(Constants.AD_PASS_GAME_DIALOG_NAGA_STREAM_TU));
+            MetisEventMonitor.register(getContext(), adButtonTv, "ad", String.valueOf(Constants.AD_PASS_GAME_DIALOG_NAGA_STREAM_TU));
         } else {
-            MetisEventMonitor.register(getContext(), adButtonIv, "ad", "get_double_cups_dialog_zhuitou_ad");
+            MetisEventMonitor.register(getContext(), adButtonTv, "ad", "get_double_cups_dialog_zhuitou_ad");
         }
 
         if (adData.isZhitouAd) {
@@ -199,7 +199,7 @@ public class ZhuitouAdViewHolderNew {
 
         // If the view tree has no ad_title, this does nothing. It is safe before bindData because
         // a null adData is checked.
-        adData.material.callToAction(adButtonIv);
+        adData.material.callToAction(adButtonTv);
 
         if (adData.isZhitouAd) {
             Map<String, Object> attributes = new HashMap<>();
@@ -247,9 +247,9 @@ public class ZhuitouAdViewHolderNew {
 
                 }
                 if (hasInstallApp) {
-                    adButtonIv.setEnabled(false);
-                    if (getContext() != null && !isShowing) {
-                        isShowing = true;
+                    adButtonTv.setEnabled(false);
+                    if (getContext() != null && !mHasShownHintDialog) {
+                        mHasShownHintDialog = true;
                         new ZhuiTouAdClickHintDialog(getContext(), adData.couponSource, adData, mGameName, mGameLevel, mListener).show();
                     }
                     if (null != externalDialog && externalDialog.isShowing()) {
@@ -257,7 +257,7 @@ public class ZhuitouAdViewHolderNew {
                     }
                 }
             } else {
-                adButtonIv.setEnabled(false);
+                adButtonTv.setEnabled(false);
                 rewardCoupon(adData.couponSource, adData.couponNumber, adData.isInstall, adData.isZhitouAd, adData.pkgName);
                 // The listener receives the dialog stored in mExternalDialog above, before that
                 // dialog is dismissed.
@@ -276,7 +276,7 @@ public class ZhuitouAdViewHolderNew {
     }
 
     private boolean mHasTriggerReward;
-    private boolean isShowing = false;
+    private boolean mHasShownHintDialog = false;
 
     private void rewardCoupon(int couponSourceId, int amount, final boolean isInstall,
                               final boolean isZhuitou, String packageName) {

@@ -114,12 +114,12 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
 
     public RewardFailInfoFlowAdDialog(@NonNull final Context context,
                                       int tu, IEmbeddedMaterial material,
-                                      final boolean mCanShowStreamAd, final boolean canShowZhuitou,
+                                      final boolean canShowStreamAd, final boolean canShowZhuitou,
                                       DialogCallback callback) {
         super(context);
         this.failedTu = tu;
         this.mContext = context;
-        this.mCanShowStreamAd = mCanShowStreamAd;
+        this.mCanShowStreamAd = canShowStreamAd;
         this.mCanShowZhuitou = canShowZhuitou;
         this.mMaterial = material;
         this.mDialogCallback = callback;

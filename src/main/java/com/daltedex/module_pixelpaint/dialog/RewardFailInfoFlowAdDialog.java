@@ -114,12 +114,12 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
 
     public RewardFailInfoFlowAdDialog(@NonNull final Context context,
                                       int tu, IEmbeddedMaterial material,
-                                      final boolean mCanShowStreamAd, final boolean canShowZhuitou,
+                                      final boolean canShowStreamAd, final boolean canShowZhuitou,
                                       DialogCallback callback) {
         super(context);
         this.failedTu = tu;
         this.mContext = context;
-        this.mCanShowStreamAd = mCanShowStreamAd;
+        this.mCanShowStreamAd = canShowStreamAd;
         this.mCanShowZhuitou = canShowZhuitou;
         this.mMaterial = material;
         this.mDialogCallback = callback;
@@ -159,9 +159,9 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
                     Pair.create("timing", PixelPaintExpEntry.isUnlockBean() ? "open" : "lock"));
         }
 
-        rlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        rlBottom = findViewById(R.id.rl_bottom);
         rlBottomInvite = findViewById(R.id.rl_bottom_invite);
-        mImgBottom = (ImageView) findViewById(R.id.img_bottom);
+        mImgBottom = findViewById(R.id.img_bottom);
 
         if (null != timer) {
             timer.start();
@@ -360,12 +360,11 @@ public class RewardFailInfoFlowAdDialog extends BaseDialog implements View.OnCli
      */
     private String today() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     private void initSteamAd() {
-        mAdContainer = (AdContainer) findViewById(R.id.ad_view_container);
+        mAdContainer = findViewById(R.id.ad_view_container);
         mAdContainer.setVisibility(View.GONE);
         if (com.daltedex.dialer.base.advertisement.util.AdUtils.isAdOpen() && mCanShowStreamAd) {
             if (adCustomMaterialView == null) {

@@ -67,8 +67,8 @@ public class TPApplication extends Application {
         }
 
         @Override
-        public void toLottery(String ticketPage) {
-            LotteryActivity.start(sApp, ticketPage);
+        public void toLottery(String source) {
+            LotteryActivity.start(sApp, source);
         }
 
         @Override
@@ -92,8 +92,8 @@ public class TPApplication extends Application {
         }
 
         @Override
-        public String ezGetValue(String key, String defaulu) {
-            return EzalterUtil.getValue(key, defaulu);
+        public String ezGetValue(String key, String def) {
+            return EzalterUtil.getValue(key, def);
         }
 
         @Override

@@ -356,7 +356,7 @@ public class ApiSevice {
         return NetHandler
                 .createService(GameCenterService.class)
                 .receiveBeans(AccountUtil.getAuthToken(), ts, params)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(observer));
     }
@@ -366,7 +366,7 @@ public class ApiSevice {
         return NetHandler
                 .createService(GameCenterService.class)
                 .videoReward(AccountUtil.getAuthToken(), ts, params)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpsObserver<>(observer));
     }

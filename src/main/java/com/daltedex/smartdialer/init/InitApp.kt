@@ -39,7 +39,7 @@ object InitApp {
     private fun fetchInitData() {
         val service = NetHandler.createService(GameCenterService::class.java)
         service.appInit(AccountUtil.getAuthToken(), "bd_recommend_1_0914")
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<InitAppData>>() {
 

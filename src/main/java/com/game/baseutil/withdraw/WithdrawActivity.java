@@ -168,7 +168,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements View.OnCli
         Subscription subscription = NetHandler.createService(WithdrawService.class)
                 .getWithdrawStatus(AccountUtil.getAuthToken(), WithdrawCache.getCachedStatusParam(),
                         WithdrawCache.getCachedExtraParam())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawInfoModel>>() {
                     @Override

@@ -23,7 +23,7 @@ object RecentPlay {
     @JvmStatic
     fun data(callback: Callback<List<RecommendRecentPlay>>) {
         NetHandler.createService(GameCenterService::class.java).recentPlay(AccountUtil.getAuthToken())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<RecommendRecentPlay.PlayList>>() {
                     override fun onNext(response: BaseResponse<RecommendRecentPlay.PlayList>?) {

@@ -43,7 +43,7 @@ public class AvatarUploader {
                 RequestBody.create(MediaType.parse("image/jpeg"), file));
         NetHandler.createService(WithdrawService.class)
                 .uploadAvatar(AccountUtil.getAuthToken(), part)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override

@@ -86,7 +86,7 @@ public class WithdrawEditUserInfoDialogFragment extends DialogFragment {
         body.put("nickname", nickname);
         subscription = NetHandler.createService(WithdrawService.class)
                 .updateUserInfo(AccountUtil.getAuthToken(), body)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {
                     @Override

@@ -212,7 +212,7 @@ public class WithdrawFragment extends Fragment implements WithdrawDelegate {
     public void withdraw(WithdrawRequest request) {
         subscriptions.add(NetHandler.createService(WithdrawService.class)
                 .withdraw(AccountUtil.getAuthToken(), request)
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawService.WithdrawResult>>() {
                     @Override

@@ -58,7 +58,7 @@ public class WithdrawHistoryActivity extends BaseFragmentActivity {
         emptyView = findViewById(R.id.tv_empty);
         subscription = NetHandler.createService(WithdrawService.class)
                 .getWithdrawHistory(AccountUtil.getAuthToken())
-                .subscribeOn(BackgroundExecutor.postui())
+                .subscribeOn(BackgroundExecutor.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<WithdrawService.WithdrawHistory>>() {
                     @Override

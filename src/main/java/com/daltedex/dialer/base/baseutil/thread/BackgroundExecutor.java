@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
  */
 public class BackgroundExecutor {
 
-    public static Scheduler postui() {
+    public static Scheduler io() {
         return Schedulers.io();
     }
 }

@@ -37,7 +37,7 @@ public class LotteryGameView extends ConstraintLayout {
     private RecyclerView mRecycleView;
     private GameAdapter mAdapter;
     LotteryModel mLotteryModel;
-    private TextView mTvtoTayCount;
+    private TextView mTvTodayCount;
     private OnActionListener mOnActionListener;
     private TextView tvReward;
 
@@ -66,7 +66,7 @@ public class LotteryGameView extends ConstraintLayout {
 
     private void initView(Context context) {
         mRecycleView = findViewById(R.id.recycleView);
-        mTvtoTayCount = findViewById(R.id.tv_today_count);
+        mTvTodayCount = findViewById(R.id.tv_today_count);
         tvReward = findViewById(R.id.tvReward);
         tvReward.setText(Html.fromHtml(context.getString(R.string.lottery_game_tip)));
         findViewById(R.id.tvRule).setOnClickListener(new LotteryGameView$1(this, context));
@@ -133,7 +133,7 @@ public class LotteryGameView extends ConstraintLayout {
             return;
         }
         setVisibility(VISIBLE);
-        mTvtoTayCount.setText(mLotteryModel.getToTayCount());
+        mTvTodayCount.setText(mLotteryModel.getTodayCount());
         if (mAdapter != null) {
             mAdapter.refresh(mLotteryModel.gameList);
         }

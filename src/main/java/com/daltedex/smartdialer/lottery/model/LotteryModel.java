@@ -33,7 +33,7 @@ public class LotteryModel implements Serializable {
     public int todayTicketNum;
     public int todayTotalTicketNum;
 
-    public String getToTayCount() {
+    public String getTodayCount() {
         return "今日已获得" + todayTicketNum + "/" + todayTotalTicketNum + "张";
     }
 

@@ -286,9 +286,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPanelStateStart(View view, int sectionIndex) {
+    public void onPanelStateStart(View view, int tag) {
         // The server picks the prize. The panel only animates toward the returned id.
-        mSubscriptions.add(NetApiManager.getInstance().lottery(sectionIndex, new NetApiManager.ObserverCallBack<BaseResponse<LotteryResult>>() {
+        mSubscriptions.add(NetApiManager.getInstance().lottery(tag, new NetApiManager.ObserverCallBack<BaseResponse<LotteryResult>>() {
             @Override
             public void onNext(final BaseResponse<LotteryResult> lotteryResult) {
                 if (!ContextUtil.activityIsAlive(getContext())) {

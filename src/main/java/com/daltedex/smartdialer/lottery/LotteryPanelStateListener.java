@@ -9,6 +9,6 @@ public interface LotteryPanelStateListener {
 
     boolean preHandleLottery(View v);
 
-    void onPanelStateStart(View v, int status);
+    void onPanelStateStart(View v, int tag);
     void onPanelStateStop();
 }

@@ -89,13 +89,13 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 		}
 
 		@Override
-		public void onSuc(View target, int requestId) {
+		public void onSuc(View target, int tag) {
 			if (isGameRunning) {
 				return;
 			}
 			if (panelStateListener != null) {
 				TLog.i(TAG, "on click action button and onPanelStateStart");
-				panelStateListener.onPanelStateStart(target, requestId);
+				panelStateListener.onPanelStateStart(target, tag);
 			}
 		}
 	};

@@ -406,7 +406,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 new Pair<>("button", buttonType));
     }
 
-    private void ticketSign(int index) {
+    private void ticketSign(int signDay) {
 
         Subscription subscription = NetApiManager.getInstance()
                 .postTicketSign(new NetApiManager.ObserverCallBack<BaseResponse<SignRes>>() {
@@ -450,7 +450,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                         ToastUtil.showMessage(getActivity(), "签到失败");
                         TLog.i(getClass(), "ticketSign:onError：" + e.getMessage());
                     }
-                }, index);
+                }, signDay);
 
         mSubscriptions.add(subscription);
     }

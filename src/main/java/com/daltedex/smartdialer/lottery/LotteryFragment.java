@@ -162,7 +162,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                         // error page. Every other failure is silent.
                         if (e != null && TextUtils.equals("down_line", e.getMessage())
                                 && getActivity() instanceof LotteryActivity) {
-                            ((LotteryActivity) getActivity()).changeToErrorPage(1);
+                            ((LotteryActivity) getActivity()).changeToErrorPage(ErrorFragment.DOWN_LINE);
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ivStrategy:
                 StatRecorder.recordEvent("path_lucky_coupon", "lucky_coupon_rule_tips");
-                LotteryRuleAndStrategyDialog.showDialog(getActivity(), 1);
+                LotteryRuleAndStrategyDialog.showDialog(getActivity(), LotteryRuleAndStrategyDialog.strategy);
                 break;
         }
     }
@@ -376,7 +376,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         if (status == 1) {
-            LotterySignAndGameTipDialog.showDialog(getActivity(), 1);
+            LotterySignAndGameTipDialog.showDialog(getActivity(), LotterySignAndGameTipDialog.sign);
         } else if (status == 0) {
             // Signing is refused while the round's tickets are already complete; the draw must be
             // used first. This path also skips the statistics.

@@ -39,7 +39,7 @@ class LotteryGameView$1 implements View.OnClickListener {
         // Logs the rules click, then opens the rule dialog with the context captured when the
         // listener was created.
         StatRec.record("path_lucky_coupon", "lucky_coupon_game_click", new Pair("button", "rules"));
-        LotteryRuleAndStrategyDialog.showDialog(listener.context, 0);
+        LotteryRuleAndStrategyDialog.showDialog(listener.context, LotteryRuleAndStrategyDialog.rule);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class LotteryGameView extends ConstraintLayout {
                     return;
                 }
                 record("tomorrow", detail.game.packageName);
-                LotterySignAndGameTipDialog.showDialog(context, 0);
+                LotterySignAndGameTipDialog.showDialog(context, LotterySignAndGameTipDialog.game);
             } else {
                 // Launches are refused while ticketNum equals totalTicketNum. With no model bound
                 // the check is skipped and the game can still start.

@@ -34,6 +34,7 @@ import com.daltedex.smartdialer.lottery.model.LotteryModel;
 import com.daltedex.smartdialer.lottery.model.LotteryResult;
 import com.daltedex.smartdialer.lottery.model.SignClickEvent;
 import com.daltedex.smartdialer.lottery.model.SignRes;
+import com.daltedex.smartdialer.lottery.signin.SignInItemView;
 import com.daltedex.smartdialer.lottery.signin.SignInView;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.game.matrix_crazygame.R;
@@ -375,9 +376,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         if (FastClickUtils.getInstance().isFastDoubleClick()) {
             return;
         }
-        if (status == 1) {
+        if (status == SignInItemView.STATUS_UNRECEIVE) {
             LotterySignAndGameTipDialog.showDialog(getActivity(), LotterySignAndGameTipDialog.sign);
-        } else if (status == 0) {
+        } else if (status == SignInItemView.STATUS_RECEIVING) {
             // Signing is refused while the round's tickets are already complete; the draw must be
             // used first. This path also skips the statistics.
             if (mModel.ticketNum == mModel.totalTicketNum) {
@@ -389,13 +390,13 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         // Status 2 triggers no action; it is only recorded as "claimed".
         String buttonType = "";
         switch (status) {
-            case 1:
+            case SignInItemView.STATUS_UNRECEIVE:
                 buttonType = "unable";
                 break;
-            case 0:
+            case SignInItemView.STATUS_RECEIVING:
                 buttonType = "today";
                 break;
-            case 2:
+            case SignInItemView.STATUS_RECEIVED:
                 buttonType = "claimed";
                 break;
         }

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.lottery;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -272,8 +273,8 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 				"scaleX", 1.00f, 1.03f, 0.98f);
 		ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(rlAnim,
 				"scaleY", 1.00f, 1.03f, 0.98f);
-		animatorScaleX.setRepeatCount(-1);
-		animatorScaleY.setRepeatCount(-1);
+		animatorScaleX.setRepeatCount(ValueAnimator.INFINITE);
+		animatorScaleY.setRepeatCount(ValueAnimator.INFINITE);
 		mAnimatorSet.playTogether(animatorScaleX, animatorScaleY);
 		mAnimatorSet.setDuration(800);
 		mAnimatorSet.setInterpolator(new BraetheInterpolator());

@@ -172,8 +172,7 @@ public class LotteryActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void changeToLoadingPage() {
-        LoadingFragment fragment = LoadingFragment.newInstance();
-        FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.flContainer, fragment);
+        FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.flContainer, LoadingFragment.newInstance());
     }
 
     public void changeToErrorPage(@ErrorFragment.ErrorParam int type) {

@@ -44,7 +44,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -409,7 +408,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 
     private void ticketSign(int signDay) {
 
-        Subscription subscription = NetApiManager.getInstance()
+        mSubscriptions.add(NetApiManager.getInstance()
                 .postTicketSign(new NetApiManager.ObserverCallBack<BaseResponse<SignRes>>() {
                     @Override
                     public void onNext(BaseResponse<SignRes> result) {
@@ -451,9 +450,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                         ToastUtil.showMessage(getActivity(), "签到失败");
                         TLog.i(getClass(), "ticketSign:onError：" + e.getMessage());
                     }
-                }, signDay);
-
-        mSubscriptions.add(subscription);
+                }, signDay));
     }
 
     private View mOccupyView;

@@ -11,8 +11,7 @@ public class ManifestMetaInfoUtil {
      */
     public static int getTuPrefix(Context context) {
         try {
-            Object value = getInfoFromManifest(context, "com.matrix.tu_prefix");
-            return (Integer) value;
+            return (Integer) getInfoFromManifest(context, "com.matrix.tu_prefix");
         } catch (Exception ignored) {
         }
         return 888000;
@@ -29,38 +28,31 @@ public class ManifestMetaInfoUtil {
     }
 
     public static String getAdGateVersion(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "ad_gate_version");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "ad_gate_version"));
     }
 
     public static String getAdGateAppName(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "ad_gate_app_name");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "ad_gate_app_name"));
     }
 
     public static String getStatPath(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "com.matrix.stat.path");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "com.matrix.stat.path"));
     }
 
     public static String getStatUsageType(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "com.matrix.stat.usage_type");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "com.matrix.stat.usage_type"));
     }
 
     public static String getEdenActiveCode(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "EdenActiveCode");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "EdenActiveCode"));
     }
 
     public static String getUpdatePackageName(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "UpdatePackageName");
-        return String.valueOf(infoFromManifest);
+        return String.valueOf(getInfoFromManifest(context, "UpdatePackageName"));
     }
 
     public static String getPrivacyDate(Context context) {
-        Object infoFromManifest = getInfoFromManifest(context, "com.matrix.privacy.date");
-        return String.valueOf(infoFromManifest).replaceFirst("-", "年")
+        return String.valueOf(getInfoFromManifest(context, "com.matrix.privacy.date")).replaceFirst("-", "年")
                 .replaceAll("-", "月") + "日";
     }
 

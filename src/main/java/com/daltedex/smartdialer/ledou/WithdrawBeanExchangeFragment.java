@@ -60,8 +60,7 @@ public class WithdrawBeanExchangeFragment extends BaseFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.layout_withdraw_bean_exchange, null);
-        return rootView;
+        return inflater.inflate(R.layout.layout_withdraw_bean_exchange, null);
     }
 
     @Override
@@ -207,7 +206,6 @@ public class WithdrawBeanExchangeFragment extends BaseFragment implements View.O
 
         // The click is recorded before any status check, so blocked attempts are logged too.
         StatRecorder.record("path_shop", map);
-        WithdrawRequest withdrawRequest;
         // External status 3 and 2 stop with a hint dialog. Status 4 continues only if the
         // delegate's info check passes.
         if (mExternalWithdrawStatus == 3) {
@@ -275,9 +273,7 @@ public class WithdrawBeanExchangeFragment extends BaseFragment implements View.O
                 return;
             }
 
-            withdrawRequest = WithdrawRequest.create(withdrawBeanInfo.cashAmount, withdrawBeanInfo.id, withdrawBeanInfo.needBeanAmount);
-
-            mDelegate.withdraw(withdrawRequest);
+            mDelegate.withdraw(WithdrawRequest.create(withdrawBeanInfo.cashAmount, withdrawBeanInfo.id, withdrawBeanInfo.needBeanAmount));
         } else {
             ToastUtil.showMessageInCenter(getContext(), "获取任务异常，请稍候重试～");
         }

@@ -42,8 +42,8 @@ public class SignEntryView {
     public SignEntryView(View view, FragmentManager fragmentManager) {
         mContext = view.getContext();
         mFragmentManager = fragmentManager;
-        ivSignEntry = (ImageView) view.findViewById(R.id.iv_sign_entry);
-        ivSignEntryMark = (ImageView) view.findViewById(R.id.iv_sign_entry_tip);
+        ivSignEntry = view.findViewById(R.id.iv_sign_entry);
+        ivSignEntryMark = view.findViewById(R.id.iv_sign_entry_tip);
         setOnClick();
     }
 

@@ -71,9 +71,9 @@ public class WithdrawBeanExchangeFragment extends BaseFragment implements View.O
         mTvRateTips = view.findViewById(R.id.tv_rate_tips);
         mBeanItemViews = new ArrayList<>();
         // Add order sets the position: bindBeanData binds list entry i to view i.
-        mBeanItemViews.add((WithdrawBeanItemView) view.findViewById(R.id.bean_view_1));
-        mBeanItemViews.add((WithdrawBeanItemView) view.findViewById(R.id.bean_view_2));
-        mBeanItemViews.add((WithdrawBeanItemView) view.findViewById(R.id.bean_view_3));
+        mBeanItemViews.add(view.findViewById(R.id.bean_view_1));
+        mBeanItemViews.add(view.findViewById(R.id.bean_view_2));
+        mBeanItemViews.add(view.findViewById(R.id.bean_view_3));
         for (WithdrawBeanItemView itemView : mBeanItemViews) {
             itemView.setOnClickListener(this);
         }

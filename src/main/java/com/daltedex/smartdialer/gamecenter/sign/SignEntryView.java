@@ -33,7 +33,7 @@ public class SignEntryView {
     private final Context mContext;
     private final FragmentManager mFragmentManager;
     private long serverTime;
-    private SigninInfo mSignListResult;
+    private SigninInfo mSigninInfo;
     private GameCenterSignDialogFragment.OnDialogClickListener mSignDialogListener;
 
     /**
@@ -70,14 +70,14 @@ public class SignEntryView {
                         // Only resultCode 2000 with a result replaces the cached data. Other
                         // responses keep the previous state.
                         if (response != null && response.resultCode == 2000 && response.result != null) {
-                            mSignListResult = response.result;
+                            mSigninInfo = response.result;
                             // The timestamp is in seconds and is converted to milliseconds, e.g.
                             // "1700000000" becomes 1700000000000.
                             serverTime = Long.parseLong(response.timestamp) * 1000;
 
                             // The tip is hidden only when already signed and no double reward is
                             // left.
-                            if (mSignListResult.hasSigned && mSignListResult.doubleRewardCash <= 0) {
+                            if (mSigninInfo.hasSigned && mSigninInfo.doubleRewardCash <= 0) {
                                 ivSignEntryMark.clearAnimation();
                                 ivSignEntryMark.setVisibility(View.GONE);
                             } else {
@@ -104,7 +104,7 @@ public class SignEntryView {
 
     private void showSignDialog() {
         // A click before the first successful fetch does nothing.
-        if (mSignListResult == null) {
+        if (mSigninInfo == null) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class SignEntryView {
             serverTime = ServerTimeHelper.getServerTime();
         }
 
-        GameCenterSignDialogFragment gameCenterSignDialogFragment = GameCenterSignDialogFragment.newInstance(mSignListResult, serverTime, mSignDialogListener);
+        GameCenterSignDialogFragment gameCenterSignDialogFragment = GameCenterSignDialogFragment.newInstance(mSigninInfo, serverTime, mSignDialogListener);
         if (mFragmentManager != null) {
             mFragmentManager.beginTransaction().add(gameCenterSignDialogFragment, "sign_dialog").commitAllowingStateLoss();
         }

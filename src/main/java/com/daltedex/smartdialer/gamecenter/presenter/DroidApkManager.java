@@ -81,17 +81,17 @@ public class DroidApkManager {
                 return Observable.defer(() -> {
                     boolean installOk = false;
                     try {
-                        int modeVisibleBackground =
+                        int installResult =
                                 e.e().g(file.getAbsolutePath(),2);
                         // Both 1 and -1 count as success. Together with the deletes below, the
                         // file is removed on every path inside defer, including after a
                         // RemoteException.
-                        if(modeVisibleBackground == 1 || modeVisibleBackground == -1)
+                        if(installResult == 1 || installResult == -1)
                         {
                             file.delete();
                         }
-                        TLog.i(TAG,"DroidPlugin.install res:"+modeVisibleBackground);
-                        installOk = modeVisibleBackground == 1 || modeVisibleBackground == -1;
+                        TLog.i(TAG,"DroidPlugin.install res:"+installResult);
+                        installOk = installResult == 1 || installResult == -1;
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -152,22 +152,22 @@ public class DroidApkManager {
     }
     /**
      * 启动外部game
-     * @param gameName 包名
+     * @param packageName 包名
      * @param launchMode 包路径
      */
-    public static void launchExternalGame(String gameName,String launchMode, final String apkName) {
+    public static void launchExternalGame(String packageName,String launchMode, final String apkTitle) {
         // Any launch failure is caught and recorded as start_fail instead of being thrown to the
         // caller.
         try {
             Intent intent = new Intent();
-            intent.setPackage(gameName);
-            intent.setClassName(gameName, launchMode);
+            intent.setPackage(packageName);
+            intent.setClassName(packageName, launchMode);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TPApplication.getAppContext().startActivity(intent);
-            statRecord("3rd_game_loading_result","start_success",apkName);
+            statRecord("3rd_game_loading_result","start_success",apkTitle);
         } catch (Exception e) {
             e.printStackTrace();
-            statRecord("3rd_game_loading_result","start_fail",apkName);
+            statRecord("3rd_game_loading_result","start_fail",apkTitle);
             // The toast is shown only when this runs on the main thread.
             if(Looper.getMainLooper() == Looper.myLooper()) {
                 ToastUtil.showMessage(TPApplication.getAppContext(), "启动游戏失败，建议重启应用！！");
@@ -175,11 +175,11 @@ public class DroidApkManager {
         }
     }
 
-    public static void statRecord(String event,String title,String apkName) {
+    public static void statRecord(String event,String result,String apkTitle) {
         HashMap<String, String> map = new HashMap<>(4);
         map.put("event", event);
-        map.put("result", title);
-        map.put("gamename",apkName);
+        map.put("result", result);
+        map.put("gamename",apkTitle);
         map.put("system_model", Build.MODEL +" version: "+Build.VERSION.RELEASE);
         StatRecorder.record("path_3rd_game_detail", map);
     }

@@ -238,7 +238,7 @@ public class WithdrawBeanExchangeFragment extends BaseFragment implements View.O
                     }
                 }
 
-                withdrawBeanInfo.cashAmount = mSelectBeanItemView.getEditCashYuan();
+                withdrawBeanInfo.cashAmount = mSelectBeanItemView.getEditCashCents();
                 withdrawBeanInfo.needBeanAmount = mSelectBeanItemView.getEditBeanAmount();
 
                 if (mAllBeanAmount < withdrawBeanInfo.needBeanAmount) {

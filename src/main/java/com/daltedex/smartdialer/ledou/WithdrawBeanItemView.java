@@ -97,7 +97,7 @@ public class WithdrawBeanItemView extends LinearLayout {
     /**
      * The typed amount in cents (the unit of cashAmountRange), or -1 when nothing valid is typed.
      */
-    public int getEditCashYuan() {
+    public int getEditCashCents() {
         String text = editCash.getText().toString().trim();
         if (TextUtils.isEmpty(text)) return -1;
         try {
@@ -109,7 +109,7 @@ public class WithdrawBeanItemView extends LinearLayout {
 
     /** Beans the typed amount costs at the exchange rate (beans per yuan), rounded up. */
     public int getEditBeanAmount() {
-        int cents = getEditCashYuan();
+        int cents = getEditCashCents();
         if (cents <= 0 || rate <= 0) return 0;
         return (int) ((cents * (long) rate + 99) / 100);
     }

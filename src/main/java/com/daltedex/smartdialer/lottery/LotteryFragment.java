@@ -34,6 +34,7 @@ import com.daltedex.smartdialer.lottery.model.LotteryModel;
 import com.daltedex.smartdialer.lottery.model.LotteryResult;
 import com.daltedex.smartdialer.lottery.model.SignClickEvent;
 import com.daltedex.smartdialer.lottery.model.SignRes;
+import com.daltedex.smartdialer.lottery.signin.SignInItemView;
 import com.daltedex.smartdialer.lottery.signin.SignInView;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.game.matrix_crazygame.R;
@@ -43,7 +44,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -162,7 +162,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                         // error page. Every other failure is silent.
                         if (e != null && TextUtils.equals("down_line", e.getMessage())
                                 && getActivity() instanceof LotteryActivity) {
-                            ((LotteryActivity) getActivity()).changeToErrorPage(1);
+                            ((LotteryActivity) getActivity()).changeToErrorPage(ErrorFragment.DOWN_LINE);
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ivStrategy:
                 StatRecorder.recordEvent("path_lucky_coupon", "lucky_coupon_rule_tips");
-                LotteryRuleAndStrategyDialog.showDialog(getActivity(), 1);
+                LotteryRuleAndStrategyDialog.showDialog(getActivity(), LotteryRuleAndStrategyDialog.strategy);
                 break;
         }
     }
@@ -286,9 +286,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPanelStateStart(View view, int sectionIndex) {
+    public void onPanelStateStart(View view, int tag) {
         // The server picks the prize. The panel only animates toward the returned id.
-        mSubscriptions.add(NetApiManager.getInstance().lottery(sectionIndex, new NetApiManager.ObserverCallBack<BaseResponse<LotteryResult>>() {
+        mSubscriptions.add(NetApiManager.getInstance().lottery(tag, new NetApiManager.ObserverCallBack<BaseResponse<LotteryResult>>() {
             @Override
             public void onNext(final BaseResponse<LotteryResult> lotteryResult) {
                 if (!ContextUtil.activityIsAlive(getContext())) {
@@ -375,9 +375,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         if (FastClickUtils.getInstance().isFastDoubleClick()) {
             return;
         }
-        if (status == 1) {
-            LotterySignAndGameTipDialog.showDialog(getActivity(), 1);
-        } else if (status == 0) {
+        if (status == SignInItemView.STATUS_UNRECEIVE) {
+            LotterySignAndGameTipDialog.showDialog(getActivity(), LotterySignAndGameTipDialog.sign);
+        } else if (status == SignInItemView.STATUS_RECEIVING) {
             // Signing is refused while the round's tickets are already complete; the draw must be
             // used first. This path also skips the statistics.
             if (mModel.ticketNum == mModel.totalTicketNum) {
@@ -389,13 +389,13 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         // Status 2 triggers no action; it is only recorded as "claimed".
         String buttonType = "";
         switch (status) {
-            case 1:
+            case SignInItemView.STATUS_UNRECEIVE:
                 buttonType = "unable";
                 break;
-            case 0:
+            case SignInItemView.STATUS_RECEIVING:
                 buttonType = "today";
                 break;
-            case 2:
+            case SignInItemView.STATUS_RECEIVED:
                 buttonType = "claimed";
                 break;
         }
@@ -406,9 +406,9 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                 new Pair<>("button", buttonType));
     }
 
-    private void ticketSign(int index) {
+    private void ticketSign(int signDay) {
 
-        Subscription subscription = NetApiManager.getInstance()
+        mSubscriptions.add(NetApiManager.getInstance()
                 .postTicketSign(new NetApiManager.ObserverCallBack<BaseResponse<SignRes>>() {
                     @Override
                     public void onNext(BaseResponse<SignRes> result) {
@@ -450,9 +450,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
                         ToastUtil.showMessage(getActivity(), "签到失败");
                         TLog.i(getClass(), "ticketSign:onError：" + e.getMessage());
                     }
-                }, index);
-
-        mSubscriptions.add(subscription);
+                }, signDay));
     }
 
     private View mOccupyView;

@@ -19,13 +19,18 @@ public class Seed {
      * "/stub_seed.json", else the file "stubs/stub_seed.json" under the working directory.
      */
     public static synchronized JsonObject load() {
-        if (cached == null) cached = read();
-        return cached.deepCopy();
+        return seed().deepCopy();
     }
 
-    public static JsonObject object(String key) {
-        JsonObject s = load();
-        return s.has(key) && s.get(key).isJsonObject() ? s.getAsJsonObject(key) : null;
+    /** A copy of the seed's object under key, or null; only that object is copied. */
+    public static synchronized JsonObject object(String key) {
+        JsonObject s = seed();
+        return s.has(key) && s.get(key).isJsonObject() ? s.getAsJsonObject(key).deepCopy() : null;
+    }
+
+    private static JsonObject seed() {
+        if (cached == null) cached = read();
+        return cached;
     }
 
     private static JsonObject read() {
